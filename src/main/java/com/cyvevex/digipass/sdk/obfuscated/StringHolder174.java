@@ -1,0 +1,21 @@
+package com.cyvevex.digipass.sdk.obfuscated;
+
+import protection.StaticInitializer;
+
+public final class StringHolder174
+{
+  /**
+   * Reading value first runs the static block below, as class initialization requires.
+   */
+  public static String value;
+  
+  /**
+   * Creating an instance also runs the static block, and the constructor adds nothing.
+   */
+  public StringHolder174() {}
+  
+  static
+  {
+    StaticInitializer.initialize(StringHolder174.class, 174);
+  }
+}

@@ -1,0 +1,21 @@
+package com.cyvevex.digipass.sdk.obfuscated;
+
+import protection.StaticInitializer;
+
+public final class StringHolder194
+{
+  /**
+   * Reading value first runs the static block below, as class initialization requires.
+   */
+  public static String value;
+  
+  /**
+   * Creating an instance also runs the static block, and the constructor adds nothing.
+   */
+  public StringHolder194() {}
+  
+  static
+  {
+    StaticInitializer.initialize(StringHolder194.class, 194);
+  }
+}

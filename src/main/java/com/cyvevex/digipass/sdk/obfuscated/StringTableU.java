@@ -1,0 +1,11 @@
+package com.cyvevex.digipass.sdk.obfuscated;
+
+public final class StringTableU {
+	// Populated by StaticFieldLoader.
+	public static String value;
+
+	static {
+		// The class initializer runs on the first read of value, so getters see it set.
+		ofv.StaticFieldLoader.load(StringTableU.class, 115);
+	}
+}
