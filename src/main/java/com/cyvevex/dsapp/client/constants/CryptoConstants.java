@@ -18,5 +18,5 @@ public class CryptoConstants {
      * This is parsed as base 16. A non-hex entry throws during class initialisation, which makes
      * the class unusable.
      */
-    public static final BigInteger hexValue = new BigInteger(Storage.get(55), 16);
+    public static final BigInteger srpGroupPrime = new BigInteger(Storage.get(55), 16);
 }
