@@ -175,7 +175,7 @@ public class DSAPPClientTest {
             for (String bad : new String[] { "", valid[arg] + "00", wrongFormat }) {
                 String[] a = valid.clone();
                 a[arg] = bad;
-                assertCode(code++, () -> DSAPPClient.generateSessionKey(a[0], a[1], a[2], a[3], a[4], a[5]));
+                assertCode(code--, () -> DSAPPClient.generateSessionKey(a[0], a[1], a[2], a[3], a[4], a[5]));
             }
         }
 

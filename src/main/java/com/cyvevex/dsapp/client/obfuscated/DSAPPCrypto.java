@@ -3,26 +3,22 @@ package com.cyvevex.dsapp.client.obfuscated;
 import org.bouncycastle.asn1.sec.SECObjectIdentifiers;
 import org.bouncycastle.asn1.x9.X9ECParameters;
 import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
-import org.bouncycastle.crypto.BufferedBlockCipher;
 import org.bouncycastle.crypto.agreement.ECDHBasicAgreement;
-import org.bouncycastle.crypto.digests.SHA256Digest;
 import org.bouncycastle.crypto.ec.CustomNamedCurves;
 import org.bouncycastle.crypto.engines.AESEngine;
 import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
 import org.bouncycastle.crypto.macs.CMac;
-import org.bouncycastle.crypto.modes.CBCBlockCipher;
-import org.bouncycastle.crypto.modes.SICBlockCipher;
-import org.bouncycastle.crypto.paddings.PKCS7Padding;
-import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
 import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
-import org.bouncycastle.crypto.params.ParametersWithIV;
 import org.bouncycastle.util.Arrays;
 import org.bouncycastle.util.BigIntegers;
 
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDK;
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKConstants;
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKCryptoResponse;
 import com.cyvevex.dsapp.client.exceptions.DSAPPException;
 
 import java.nio.charset.StandardCharsets;
@@ -32,19 +28,17 @@ import java.security.SecureRandom;
  * Primitives of the DSAPP key exchange: ECDH over the 256-bit prime curve P-256 (private keys of
  * 32 bytes), AES-128 keys of 16 bytes (CHS key and session key), 16-byte IVs.
  */
-public final class DSAPPCrypto {
+public final class DSAPPCrypto implements UtilitiesSDKConstants {
 
     static final X9ECParameters CURVE = CustomNamedCurves.getByOID(SECObjectIdentifiers.secp256r1);
     static final ECDomainParameters DOMAIN = new ECDomainParameters(CURVE);
-
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private DSAPPCrypto() {
     }
 
     public static AsymmetricCipherKeyPair generateKeyPair() {
         ECKeyPairGenerator generator = new ECKeyPairGenerator();
-        generator.init(new ECKeyGenerationParameters(DOMAIN, RANDOM));
+        generator.init(new ECKeyGenerationParameters(DOMAIN, new SecureRandom()));
         return generator.generateKeyPair();
     }
 
@@ -55,8 +49,7 @@ public final class DSAPPCrypto {
     public static byte[] computeSharedSecret(ECPrivateKeyParameters aPrivateKey, ECPublicKeyParameters aPublicKey) {
         ECDHBasicAgreement agreement = new ECDHBasicAgreement();
         agreement.init(aPrivateKey);
-        byte[] x = BigIntegers.asUnsignedByteArray(agreement.getFieldSize(), agreement.calculateAgreement(aPublicKey));
-        return sha256Truncated(x);
+        return sha256Truncated(BigIntegers.asUnsignedByteArray(agreement.getFieldSize(), agreement.calculateAgreement(aPublicKey)));
     }
 
     /**
@@ -77,42 +70,37 @@ public final class DSAPPCrypto {
     }
 
     public static byte[] generateRandomBytes(int aLength) {
-        byte[] bytes = new byte[aLength];
-        RANDOM.nextBytes(bytes);
-        return bytes;
+        return UtilitiesSDK.generateRandomByteArray(aLength).getOutputData();
     }
 
     /**
      * AES in counter mode under the CHS key: the output has the input's length.
      */
     public static byte[] cipherKeyExchangeData(boolean aEncrypt, byte[] aKey, byte[] aData, byte[] aIV) throws DSAPPException {
-        return cipher(new BufferedBlockCipher(SICBlockCipher.newInstance(AESEngine.newInstance())), aEncrypt, aKey, aData, aIV);
+        return cipher(aEncrypt, CRYPTO_MODE_CTR, aKey, aData, aIV);
     }
 
     /**
      * AES in CBC mode with PKCS#7 padding; a wrong key or IV usually shows as a padding error.
      */
     public static byte[] cipherSessionData(boolean aEncrypt, byte[] aKey, byte[] aData, byte[] aIV) throws DSAPPException {
-        return cipher(new PaddedBufferedBlockCipher(CBCBlockCipher.newInstance(AESEngine.newInstance()), new PKCS7Padding()), aEncrypt, aKey, aData, aIV);
+        return cipher(aEncrypt, CRYPTO_MODE_CBC_PADDING, aKey, aData, aIV);
     }
 
-    private static byte[] cipher(BufferedBlockCipher aCipher, boolean aEncrypt, byte[] aKey, byte[] aData, byte[] aIV) throws DSAPPException {
-        try {
-            aCipher.init(aEncrypt, new ParametersWithIV(new KeyParameter(aKey), aIV));
-            byte[] out = new byte[aCipher.getOutputSize(aData.length)];
-            int length = aCipher.processBytes(aData, 0, aData.length, out, 0);
-            length += aCipher.doFinal(out, length);
-            return Arrays.copyOf(out, length);
-        } catch (Exception e) {
-            throw new DSAPPException(-4501, e);
+    /**
+     * A nonzero return code of UtilitiesSDK becomes -4501, the generic DSAPP failure.
+     */
+    private static byte[] cipher(boolean aEncrypt, byte aMode, byte[] aKey, byte[] aData, byte[] aIV) throws DSAPPException {
+        UtilitiesSDKCryptoResponse response = aEncrypt
+                ? UtilitiesSDK.encrypt(CRYPTO_MECHANISM_AES, aMode, aKey, aIV, aData)
+                : UtilitiesSDK.decrypt(CRYPTO_MECHANISM_AES, aMode, aKey, aIV, aData);
+        if (response.getReturnCode() != 0) {
+            throw new DSAPPException(-4501);
         }
+        return response.getOutputData();
     }
 
     private static byte[] sha256Truncated(byte[] aData) {
-        SHA256Digest digest = new SHA256Digest();
-        digest.update(aData, 0, aData.length);
-        byte[] hash = new byte[digest.getDigestSize()];
-        digest.doFinal(hash, 0);
-        return Arrays.copyOf(hash, 16);
+        return Arrays.copyOf(UtilitiesSDK.hash(HASH_SHA_256, aData).getOutputData(), 16);
     }
 }
