@@ -1,0 +1,54 @@
+package com.cyvevex.digipass.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.cyvevex.digipass.TokenData;
+import com.cyvevex.digipass.util.VDS_Utils;
+
+import org.junit.Test;
+
+public class DP4JavaTest {
+
+    private final DP4Java digipass = new DP4Java();
+    private final byte[] sv = TokenData.staticVector();
+
+    private byte[] dvWithPin(byte[] deviceKey) {
+        byte[] dv = new byte[56];
+        digipass.setDPSerNumb(TokenData.SERIAL_SUFFIX, dv);
+        assertEquals(0, digipass.vdsSetNewPIN(sv, dv, null, VDS_Utils.DigitsToBytesLngIn0(TokenData.PIN), deviceKey));
+        return dv;
+    }
+
+    @Test
+    public void activationCodeIsCheckedAgainstTheSerialAndTheStaticVector() {
+        String code = TokenData.SERIAL_SUFFIX + TokenData.activationCode(sv);
+        byte[] deviceKey = new byte[16];
+        byte[] dv = dvWithPin(deviceKey);
+        String wrong = code.substring(0, 26) + (code.charAt(26) == '0' ? '1' : '0');
+        assertEquals(-1, digipass.vdsActivate(sv, wrong, deviceKey, dv));
+        assertEquals(0, dv[1]);
+        assertEquals(-37, digipass.vdsActivate(sv, code.substring(1), deviceKey, dv));
+        assertEquals(0, digipass.vdsActivate(sv, code, deviceKey, dv));
+        assertEquals(1, dv[1]);
+        assertEquals(3, dv[9]);
+        assertEquals("123" + TokenData.SERIAL_SUFFIX, digipass.getDPSerNumb(sv, dv));
+    }
+
+    @Test
+    public void pinRules() {
+        byte[] deviceKey = new byte[16];
+        byte[] dv = dvWithPin(deviceKey);
+        // shorter than the minimum length of the static vector
+        assertEquals(-32, digipass.vdsSetNewPIN(sv, dv, null, VDS_Utils.DigitsToBytesLngIn0("12"), deviceKey));
+        // the right PIN gives the same device key and resets the counter; a wrong one counts down
+        byte[] key = new byte[16];
+        assertEquals(true, digipass.vdsPINManagement(sv, dv, VDS_Utils.DigitsToBytesLngIn0(TokenData.PIN), key));
+        assertArrayEquals(deviceKey, key);
+        assertEquals(3, dv[54]);
+        assertEquals(false, digipass.vdsPINManagement(sv, dv, VDS_Utils.DigitsToBytesLngIn0("9999"), key));
+        assertEquals(2, dv[54]);
+        assertEquals(1, digipass.vdsCheckPIN(sv, dv, VDS_Utils.DigitsToBytesLngIn0("9999"), key));
+        assertEquals(0, digipass.vdsCheckPIN(sv, dv, VDS_Utils.DigitsToBytesLngIn0(TokenData.PIN), key));
+    }
+}
