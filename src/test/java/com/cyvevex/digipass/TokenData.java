@@ -4,6 +4,8 @@ import com.cyvevex.digipass.util.VDS_Crypto;
 
 import org.bouncycastle.crypto.params.DESParameters;
 
+import java.util.Locale;
+
 /**
  * Token data the engine tests build: a static vector that passes the engine's checks and an
  * activation code made for it the way DP4Java.vdsActivate reads one back.
@@ -49,7 +51,7 @@ public final class TokenData {
         byte[] key = new byte[16];
         System.arraycopy(sv, 5, key, 0, 16);
         byte[] code = VDS_Crypto.vdsDESCipher((byte) 8, key, activationKey, iv);
-        return String.format("%010d%010d", half(code, 0), half(code, 4));
+        return String.format(Locale.ROOT, "%010d%010d", half(code, 0), half(code, 4));
     }
 
     private static long half(byte[] b, int off) {

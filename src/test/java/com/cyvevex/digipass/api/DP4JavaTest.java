@@ -2,6 +2,8 @@ package com.cyvevex.digipass.api;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.cyvevex.digipass.TokenData;
 import com.cyvevex.digipass.util.VDS_Utils;
@@ -43,10 +45,10 @@ public class DP4JavaTest {
         assertEquals(-32, digipass.vdsSetNewPIN(sv, dv, null, VDS_Utils.DigitsToBytesLngIn0("12"), deviceKey));
         // the right PIN gives the same device key and resets the counter; a wrong one counts down
         byte[] key = new byte[16];
-        assertEquals(true, digipass.vdsPINManagement(sv, dv, VDS_Utils.DigitsToBytesLngIn0(TokenData.PIN), key));
+        assertTrue(digipass.vdsPINManagement(sv, dv, VDS_Utils.DigitsToBytesLngIn0(TokenData.PIN), key));
         assertArrayEquals(deviceKey, key);
         assertEquals(3, dv[54]);
-        assertEquals(false, digipass.vdsPINManagement(sv, dv, VDS_Utils.DigitsToBytesLngIn0("9999"), key));
+        assertFalse(digipass.vdsPINManagement(sv, dv, VDS_Utils.DigitsToBytesLngIn0("9999"), key));
         assertEquals(2, dv[54]);
         assertEquals(1, digipass.vdsCheckPIN(sv, dv, VDS_Utils.DigitsToBytesLngIn0("9999"), key));
         assertEquals(0, digipass.vdsCheckPIN(sv, dv, VDS_Utils.DigitsToBytesLngIn0(TokenData.PIN), key));

@@ -10,6 +10,8 @@ import com.cyvevex.digipass.sdk.responses.ActivationResponse;
 import com.cyvevex.digipass.sdk.responses.GenerateDerivationCodeResponse;
 import com.cyvevex.digipass.sdk.responses.GenerationResponse;
 
+import java.util.Locale;
+
 import strings.StringTable;
 
 import org.junit.Test;
@@ -74,7 +76,7 @@ public class DigipassSDKTest {
         // so the activation code is not 27 characters long
         StringBuilder xfad = new StringBuilder();
         for (byte b : sv) {
-            xfad.append(String.format("%02X", b));
+            xfad.append(String.format(Locale.ROOT, "%02X", b));
         }
         for (char c : TokenData.SERIAL_SUFFIX.toCharArray()) {
             xfad.append('0').append(c);
