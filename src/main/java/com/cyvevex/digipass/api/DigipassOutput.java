@@ -37,10 +37,6 @@ public class DigipassOutput {
         return password;
     }
 
-    public String getHostCode() {
-        return hostCode;
-    }
-
     public Hashtable getDPInfo() {
         return dpInfo;
     }
