@@ -88,5 +88,10 @@ public class Start {
                 System.out.println(start.send(line));
             }
         }
+        // Answers that came in after the last line's wait
+        String late = start.poll();
+        if (!late.isEmpty()) {
+            System.out.println(late);
+        }
     }
 }
