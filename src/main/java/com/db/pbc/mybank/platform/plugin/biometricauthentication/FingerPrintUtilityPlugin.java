@@ -94,8 +94,9 @@ public class FingerPrintUtilityPlugin extends CordovaPlugin {
 
 				String lStrpinValue=data.getJSONObject(0).getString(r.a(1763));
 				JSONObject lObj=new JSONObject();
-				if(!TextUtils.isEmpty(lStrpinValue) && createNewKeyStore(lStrPin, 99, null)){
-					String encryptedPasswordBase64Encoded=encryptData(lStrPin,lStrpinValue);
+				String encryptedPasswordBase64Encoded=null;
+				if(!TextUtils.isEmpty(lStrpinValue) && createNewKeyStore(lStrPin, 99, null)
+						&& (encryptedPasswordBase64Encoded=encryptData(lStrPin,lStrpinValue))!=null){
 					PreferenceTouchID.putStringPreferences(mActivity, lStrpin, encryptedPasswordBase64Encoded);
 					lObj.put(lSuccessKey, lSuccessVal);
 					mCallbackContext.success(lObj.toString());

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import com.db.pbc.mybank.Start;
 
+import java.security.Provider;
+import java.security.Security;
+
+import org.bouncycastle.jcajce.provider.keystore.bc.BcKeyStoreSpi;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +25,26 @@ public class FingerPrintUtilityPluginTest {
     assertNull(PreferenceTouchID.getStringPreferences(start.activity(), "{1759}"));
     // Without the PIN key the JSONException is caught and the action counts as invalid.
     assertEquals("45 F07 FingerPrintUtilityPlugin1 sInvalid action", start.send("FingerPrintUtilityPlugin {1756} [{}]"));
+  }
+
+  /** With the key there but the encryption failing, store PIN is the error, not a success over a null PIN. */
+  @Test
+  public void storePinIsAnErrorWhenTheEncryptionFails() throws Exception {
+    // A key store under the hidden name (as the device's) that has the key; encryptData's own store does not open.
+    Security.addProvider(new Provider("KeyThere", "1", "") {{ put("KeyStore.{1745}", KeyThere.class.getName()); }});
+    try {
+      assertEquals("49 F09 FingerPrintUtilityPlugin0 {\"{1764}\":\"{1765}\"}",
+          Start.open().send("FingerPrintUtilityPlugin {1756} [{\"{1763}\":\"1234\"}]"));
+    } finally {
+      Security.removeProvider("KeyThere");
+    }
+  }
+
+  public static class KeyThere extends BcKeyStoreSpi.Std {
+    @Override
+    public boolean engineContainsAlias(String alias) {
+      return true;
+    }
   }
 
   @Test
