@@ -85,8 +85,9 @@ public class FingerPrintUtilityPlugin extends CordovaPlugin {
 					PreferenceTouchID.putStringPreferences(mActivity, lStrpin, r.a(1762));
 					lResultObj.put(lSuccessKey, lSuccessVal);
 					mCallbackContext.success(lResultObj.toString());
-				}
+				}else{
 				mCallbackContext.success(lResultObj.toString());
+				}
 
 				return true;
 
