@@ -88,7 +88,11 @@ public class FingerPrintAuthentication implements BiometricSensorSDKListener {
         	if(!TextUtils.isEmpty(PreferenceTouchID.getStringPreferences(mActivity, lStrpin))){
                 String lStrPinValue=decryptData(r.a(1799),PreferenceTouchID.getStringPreferences(mActivity, lStrpin));
 				lObj.put(r.a(1800),lStrPinValue);
+				if(lStrPinValue!=null){
         		mCallbackContext.success(lObj.toString());
+				}else{
+				mCallbackContext.error(lObj.toString());
+				}
         	}
         	else{
         		mCallbackContext.error(lObj.toString());

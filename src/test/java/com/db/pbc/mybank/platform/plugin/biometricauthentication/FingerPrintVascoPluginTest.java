@@ -81,9 +81,9 @@ public class FingerPrintVascoPluginTest {
         // Without a stored PIN the scan's success is an error with an empty object.
         new FingerPrintAuthentication(new CallbackContext("pin", webView), start.activity()).onFingerprintScanSucceeded();
         assertEquals("11 F09 pin s{}", start.poll());
-        // A stored PIN is decrypted under the hidden key store name, which fails: no PIN is sent.
+        // A stored PIN is decrypted under the hidden key store name, which fails: an error, as without a PIN.
         PreferenceTouchID.putStringPreferences(start.activity(), r.a(1798), "AAAA");
         new FingerPrintAuthentication(new CallbackContext("pin2", webView), start.activity()).onFingerprintScanSucceeded();
-        assertEquals("12 S01 pin2 s{}", start.poll());
+        assertEquals("12 F09 pin2 s{}", start.poll());
     }
 }
