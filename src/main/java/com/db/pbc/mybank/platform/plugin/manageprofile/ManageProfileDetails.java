@@ -123,8 +123,8 @@ public class ManageProfileDetails extends CordovaPlugin
           SharedPreferences.Editor edit = this.manageProfileSp.edit();
           edit.putString(this.PROFILE_DATA_PREFERENCE_KEY, PROFILE_DATA_DEFAULT_VALUE);
           edit.commit();
-          this.mCallbackContext.success(r.a(4477));
         }
+        this.mCallbackContext.success(r.a(4477));
         return true; } catch (Exception e){}
         this.mCallbackContext.error(this.ExceptionHandling);
         return false;
