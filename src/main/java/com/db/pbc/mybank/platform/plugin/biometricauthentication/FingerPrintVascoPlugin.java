@@ -99,6 +99,9 @@ public class FingerPrintVascoPlugin extends CordovaPlugin{
           		try {
          			BiometricSensorSDK.verifyUserFingerprint(new FingerPrintAuthentication(mCallbackContext,mActivity), mActivity, dilogBuilder().create());
           		} catch (BiometricSensorSDKException e) {
+          			JSONObject lAuthObj=new JSONObject();
+          			lAuthObj.put(lErrorCodeKey, lErrorCodeVal);
+          			mCallbackContext.error(lAuthObj);
           			return false;
           		}
 
@@ -111,6 +114,7 @@ public class FingerPrintVascoPlugin extends CordovaPlugin{
 
 			}
 		catch (Exception e){
+			mCallbackContext.error(e.getMessage());
 	}
 		return false;
 

@@ -1,6 +1,7 @@
 package com.db.pbc.mybank.platform.plugin.biometricauthentication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.db.pbc.mybank.Start;
@@ -52,8 +53,9 @@ public class FingerPrintVascoPluginTest {
     @Test
     public void authenticateEndsOnTheDialogsHiddenResourceNames() throws Exception {
         // No string resource answers the hidden name, so the dialog builder is null and the action
-        // is reported invalid.
-        assertEquals("43 F07 FingerPrintVascoPlugin0 sInvalid action", start.send("FingerPrintVascoPlugin {3353} []"));
+        // answers that failure as its error.
+        String answer = start.send("FingerPrintVascoPlugin {3353} []");
+        assertTrue(answer, answer.matches("\\d+ F09 FingerPrintVascoPlugin0 s.*dilogBuilder\\(\\)\" is null"));
     }
 
     @Test
