@@ -20,6 +20,7 @@ import com.cyvevex.dsapp.client.responses.DecryptActivationDataResponse;
 import com.cyvevex.dsapp.client.responses.InitializeRegistrationDataResponse;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Properties;
@@ -119,8 +120,8 @@ public class DBDigiPass extends CordovaPlugin {
     @Override
     public boolean execute(final String action, final CordovaArgs args, final CallbackContext callbackContext) {
         String str = StringTable.get(1683);
-        // The background tasks below report through this field rather than their own argument, so
-        // whichever execute call came last receives their result.
+        // generateOTP and generateSIgnature report their errors through this field; they run on the
+        // calling thread. The background tasks below answer through their own callbackContext.
         mCallbackContext = callbackContext;
         if (action.equals(StringTable.get(1689))) {
             cordova.getThreadPool().execute(new Runnable() {
@@ -134,9 +135,8 @@ public class DBDigiPass extends CordovaPlugin {
                     }
                     // Must run before activateDigiPass. It fills encryptedClientPublicKeyAndNonce
                     // and clientIV, and activateDigiPass returns only its status string when
-                    // either is empty. If this step fails, the fields keep what an earlier call
-                    // left.
-                    processRegistrationResponse(input.toString());
+                    // either is empty. If this step fails, the fields stay empty.
+                    processRegistrationResponse(String.valueOf(input));
                     try {
                         JSONObject obj = args.getJSONObject(1);
                         // Replaces the password that processRegistrationResponse read from the
@@ -145,7 +145,7 @@ public class DBDigiPass extends CordovaPlugin {
                         DBDigiPass.this.activationPassword = obj.getString(StringTable.get(2045));
                         JSONObject settings = args.getJSONObject(0);
                         String updatedSettings = activateDigiPass(settings, encryptedClientPublicKeyAndNonce, clientIV);
-                        mCallbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
+                        callbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
                     } catch (JSONException e) {
 
                         if (DEBUG_MODE) e.printStackTrace();
@@ -169,13 +169,13 @@ public class DBDigiPass extends CordovaPlugin {
                     }
                     // Needs chsKey, clientPrivateKey and clientNonce from a registration call on
                     // this instance. It also stores the static and dynamic vectors that
-                    // generateDerivationCode reads next.
-                    processActivationResponse(input.toString());
-                    GenerateDerivationCodeResponse derivationCodeResponse = generateDerivationCode();
-                    // Null means storage, binding or config loading failed; generateDerivationCode
-                    // has already sent an error for that.
+                    // generateDerivationCode reads next, so nothing is derived when it fails.
+                    GenerateDerivationCodeResponse derivationCodeResponse = processActivationResponse(String.valueOf(input)) == null ? null : generateDerivationCode(callbackContext);
+                    // Null means the activation response could not be processed, or storage,
+                    // binding or config loading failed; generateDerivationCode has already sent an
+                    // error for the latter.
                     if (derivationCodeResponse == null) {
-                        mCallbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2037), StringTable.get(2038)));
+                        callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2037), StringTable.get(2038)));
                         return;
                     }
                     int returnCode = derivationCodeResponse.getReturnCode();
@@ -185,17 +185,17 @@ public class DBDigiPass extends CordovaPlugin {
                             // Sends the clientIV and xServerNonce that processActivationResponse
                             // replaced, not the registration ones.
                             String updatedSettings = bindDigiPass(input, clientDerivationCode, xServerNonce, clientIV);
-                            mCallbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
+                            callbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
                             break;
                         case -4029:
                             // For -4029 the remaining attempt count is appended to the message.
-                            mCallbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2041), StringTable.get(2040) + derivationCodeResponse.getAttemptLeft()));
+                            callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2041), StringTable.get(2040) + derivationCodeResponse.getAttemptLeft()));
                             break;
                         case -4030:
-                            mCallbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2042), StringTable.get(2043)));
+                            callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2042), StringTable.get(2043)));
                             break;
                         default:
-                            mCallbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2039), DigipassSDK.getMessageForReturnCode(returnCode)));
+                            callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2039), DigipassSDK.getMessageForReturnCode(returnCode)));
                     }
                 }
             });
@@ -210,7 +210,7 @@ public class DBDigiPass extends CordovaPlugin {
                     } catch (JSONException e) {
                     }
                     String updatedSettings = registerDigiPass(input);
-                    mCallbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
+                    callbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
                 }
             });
 
@@ -227,6 +227,8 @@ public class DBDigiPass extends CordovaPlugin {
             String errorName;
             // The username value is passed as the PIN argument of generateOTP.
             GenerationResponse response = generateOTP(cordova.getActivity(), username);
+            // Null when generateOTP has already sent its error.
+            if (response == null) return true;
             int returnCode = response.getReturnCode();
             switch (returnCode) {
                 case 0:
@@ -300,6 +302,8 @@ public class DBDigiPass extends CordovaPlugin {
                 e.printStackTrace();
             }
             GenerationResponse responseSignature = generateSIgnature(arr, activationPassword, this.mActivity);
+            // Null when generateSIgnature has already sent its error.
+            if (responseSignature == null) return true;
             int returnCodeSignature = responseSignature.getReturnCode();
             switch (returnCodeSignature) {
                 case 0:
@@ -329,9 +333,9 @@ public class DBDigiPass extends CordovaPlugin {
 
     /**
      * Returns null when storage, binding or config loading fails, after sending an error through
-     * mCallbackContext. A non-null response can still carry a non-zero return code.
+     * callbackContext. A non-null response can still carry a non-zero return code.
      */
-    private GenerateDerivationCodeResponse generateDerivationCode() {
+    private GenerateDerivationCodeResponse generateDerivationCode(CallbackContext callbackContext) {
         String DERIVATION_KEY = StringTable.get(1611);
         String token = StringTable.get(1612);
         String errorMessage = StringTable.get(1613);
@@ -344,7 +348,9 @@ public class DBDigiPass extends CordovaPlugin {
             String deviceIdKey = StringTable.get(1617);
             String SECURITY_PASS = StringTable.get(1618);
             Properties prop = new Properties();
-            prop.load(cordova.getActivity().getAssets().open(configFile));
+            try (InputStream in = cordova.getActivity().getAssets().open(configFile)) {
+                prop.load(in);
+            }
             String salt = prop.getProperty(StringTable.get(1616));
             // The storage password is the device fingerprint of a config value. It must equal the
             // one used when the file was written, or init cannot open it.
@@ -365,7 +371,7 @@ public class DBDigiPass extends CordovaPlugin {
             ss2.putBytes(DERIVATION_KEY, derivationCodeResponse.getDynamicVector());
             ss2.write(deviceId, 8000, cordova.getActivity());
         } catch (SecureStorageSDKException | DeviceBindingSDKException | IOException e) {
-            mCallbackContext.sendPluginResult(pluginErrorResult(errorName, errorMessage));
+            callbackContext.sendPluginResult(pluginErrorResult(errorName, errorMessage));
         }
 
         return derivationCodeResponse;
@@ -374,10 +380,11 @@ public class DBDigiPass extends CordovaPlugin {
     /**
      * Reads the activation password from the response and starts DSAPP registration with it. The
      * client IV, CHS key, nonce, private key and encrypted public key are kept for the activation
-     * step.
+     * step; when any step fails they stay null, not what an earlier call left.
      */
     private String processRegistrationResponse(String responseInString) {
 
+        clientIV = chsKey = clientNonce = clientPrivateKey = encryptedClientPublicKeyAndNonce = null;
         String wings = StringTable.get(1645);
         String SUB = StringTable.get(1646);
         String LOG = StringTable.get(1647);
@@ -443,7 +450,9 @@ public class DBDigiPass extends CordovaPlugin {
         String saltCheck = null;
         try {
             Properties prop = new Properties();
-            prop.load(this.mActivity.getAssets().open(StringTable.get(1656)));
+            try (InputStream in = this.mActivity.getAssets().open(StringTable.get(1656))) {
+                prop.load(in);
+            }
             String saltRegister = prop.getProperty(StringTable.get(1657));
             saltRegister = DeviceBindingSDK.getDeviceFingerprint(saltRegister, this.mActivity.getApplicationContext());
             saltCheck = saltRegister;
@@ -554,7 +563,9 @@ public class DBDigiPass extends CordovaPlugin {
         String errorName = StringTable.get(1713);
         try {
             Properties prop = new Properties();
-            prop.load(activity.getAssets().open(configFileName));
+            try (InputStream in = activity.getAssets().open(configFileName)) {
+                prop.load(in);
+            }
             String result = prop.getProperty(pinKey);
             String salt = prop.getProperty(StringTable.get(1716));
             // Both the PIN-check value and the storage salt are bound to the device, so the file
@@ -600,7 +611,9 @@ public class DBDigiPass extends CordovaPlugin {
         String errorName = StringTable.get(1722);
         try {
             Properties prop = new Properties();
-            prop.load(activity.getAssets().open(configFileName));
+            try (InputStream in = activity.getAssets().open(configFileName)) {
+                prop.load(in);
+            }
             String result = prop.getProperty(pinKey);
             String salt = prop.getProperty(StringTable.get(1725));
             result = DeviceBindingSDK.getDeviceFingerprint(result, activity);
@@ -641,7 +654,9 @@ public class DBDigiPass extends CordovaPlugin {
         String deviceIdKey = StringTable.get(1730);
         String token = StringTable.get(1731);
         Properties prop = new Properties();
-        prop.load(activity.getAssets().open(configFile));
+        try (InputStream in = activity.getAssets().open(configFile)) {
+            prop.load(in);
+        }
         // Must match the fingerprint the file was written with, or init throws
         // SecureStorageSDKException.
         String deviceId = DeviceBindingSDK.getDeviceFingerprint(prop.getProperty(deviceIdKey), activity);
@@ -664,7 +679,8 @@ public class DBDigiPass extends CordovaPlugin {
      * Method process response from activation request,
      * masks passed keys,
      * initialize activation SDK + initialize storage,
-     * add activation data to storage
+     * add activation data to storage.
+     * Returns null when any of these steps fails.
      */
     private String processActivationResponse(String response) {
 
@@ -702,7 +718,9 @@ public class DBDigiPass extends CordovaPlugin {
             // value.
             this.clientIV = decryptedResp.getClientInitialVector();
             Properties prop = new Properties();
-            prop.load(cordova.getActivity().getAssets().open(StringTable.get(1639)));
+            try (InputStream in = cordova.getActivity().getAssets().open(StringTable.get(1639))) {
+                prop.load(in);
+            }
             String pinKey = prop.getProperty(StringTable.get(1640));
             String salt = prop.getProperty(StringTable.get(1641));
             pinKey = DeviceBindingSDK.getDeviceFingerprint(pinKey, cordova.getActivity());
@@ -721,26 +739,31 @@ public class DBDigiPass extends CordovaPlugin {
                 e.printStackTrace();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            return null;
         } catch (DSAPPException e) {
             if (DEBUG_MODE)
                 e.printStackTrace();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            return null;
         } catch (DeviceBindingSDKException e) {
             if (DEBUG_MODE)
                 e.printStackTrace();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            return null;
         } catch (SecureStorageSDKException e) {
             if (DEBUG_MODE)
                 e.printStackTrace();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            return null;
         } catch (IOException e) {
             if (DEBUG_MODE)
                 e.printStackTrace();
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
+            return null;
         }
         return object != null ? object.toString() : wings;
     }
