@@ -47,6 +47,11 @@ public final class FingerprintController extends FingerprintManager.Authenticati
      * as onFingerprintScanCancelled.
      */
     private boolean fallbackUsed = false;
+    /**
+     * Set when a scan starts while the cancellation of the one before has not arrived yet; that
+     * CANCELED error belongs to the old scan and is skipped.
+     */
+    private boolean staleCancel = false;
 
     private FingerprintController() {
     }
@@ -64,7 +69,9 @@ public final class FingerprintController extends FingerprintManager.Authenticati
     @Override
     public void authenticateWithDialog(BiometricSensorSDKListener listener, Activity activity, BiometricSensorSDKDialogParams dialogParams) {
         // Clears cancelRequested and fallbackUsed left from an earlier scan, since both change how
-        // a CANCELED error is reported.
+        // a CANCELED error is reported. A cancelled scan whose error has not come yet still has its
+        // listener.
+        staleCancel = cancelRequested && this.listener != null;
         reset();
 
         this.activity = activity;
@@ -140,6 +147,10 @@ public final class FingerprintController extends FingerprintManager.Authenticati
      */
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
+        if (staleCancel && errorCode == FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
+            staleCancel = false;
+            return;
+        }
         // The dialog is closed even when no listener is left to notify.
         this.dismissDialog();
         authenticating = false;
@@ -150,7 +161,7 @@ public final class FingerprintController extends FingerprintManager.Authenticati
             return;
         }
 
-        // Error codes not listed get no listener callback, but the state is still reset below.
+        // Error codes not listed are reported as error -5211.
         switch (errorCode) {
             case FingerprintManager.FINGERPRINT_ERROR_HW_UNAVAILABLE:
             case FingerprintManager.FINGERPRINT_ERROR_UNABLE_TO_PROCESS:
@@ -173,7 +184,12 @@ public final class FingerprintController extends FingerprintManager.Authenticati
                 break;
 
             case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT:
+            case FingerprintManager.FINGERPRINT_ERROR_LOCKOUT_PERMANENT:
                 this.listener.onFingerprintScanError(-5212, errString.toString());
+                break;
+
+            default:
+                this.listener.onFingerprintScanError(-5211, errString.toString());
                 break;
         }
 
@@ -222,8 +238,10 @@ public final class FingerprintController extends FingerprintManager.Authenticati
      */
     @Override
     public void dismissDialog() {
-        // While the activity is destroyed the dialog is left in place and the field keeps it.
-        if ((dialog != null) && !activity.isDestroyed()) {
+        // While the dialog's activity is destroyed the dialog is left in place and the field keeps
+        // it. After a rotation the dialog belongs to the new activity. A dialog not shown yet has
+        // no fragment manager; reset() drops it, so it is not shown.
+        if ((dialog != null) && (dialog.getFragmentManager() != null) && !dialog.getFragmentManager().isDestroyed()) {
             dialog.dismiss();
             dialog = null;
         }

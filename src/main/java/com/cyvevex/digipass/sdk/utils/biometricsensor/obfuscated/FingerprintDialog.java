@@ -39,7 +39,7 @@ public class FingerprintDialog extends DialogFragment {
 
     /**
      * Used by the framework to recreate the fragment. The fields stay null here, which is why
-     * onCreate retains the instance.
+     * onCreate retains the instance, and closes a dialog recreated after the process was killed.
      */
     public FingerprintDialog() {
     }
@@ -53,6 +53,10 @@ public class FingerprintDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true); // used to prevent losing the constructor args
+        // Recreated after the process was killed: no scan is left for it.
+        if (authCallback == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -227,10 +231,18 @@ public class FingerprintDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        // A rotation keeps the retained dialog: the old window's dismissal must not close it, and
+        // the scan goes on.
+        boolean rotating = getActivity().isChangingConfigurations() && !isRemoving();
+        if (rotating) {
+            getDialog().setDismissMessage(null);
+        }
         super.onDestroyView();
-        // Any destruction of the view cancels the scan, including a dismiss from the cancel button
-        // or from the controller.
-        authCallback.cancel();
+        // Any other destruction of the view cancels the scan, including a dismiss from the cancel
+        // button or from the controller.
+        if (!rotating) {
+            authCallback.cancel();
+        }
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
      * Static and shared: onFinished sets it after handling a status, and onCompleted waits on lock
      * until it is set.
      */
-    private static boolean resultPending = false;
+    private static volatile boolean resultPending = false;
     private static Object lock = new Object();
 
     private Handler handler = new Handler(Looper.getMainLooper()); // Handler for UI thread, used to display the dialog
@@ -83,6 +83,7 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
             startIdentify();
             showDialog(activity, dialog);
         } catch (Exception e) {
+            listener.onFingerprintScanError(-5211, e.getMessage());
         }
     }
 
@@ -119,6 +120,8 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
     @Override
     public void cancel() {
         try {
+            // Drops a start or a dialog still queued, as neither has set the flag yet.
+            handler.removeCallbacksAndMessages(null);
             // cancelIdentify is called only while identifying, and the flag is cleared first.
             if (identifying) {
                 identifying = false;
@@ -171,10 +174,11 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
     public void onCompleted() {
         // If onFinished has not yet handled its status, block until it calls notify. This keeps
         // the restart below from running before the result is processed.
-        if (resultPending == false) {
-            // Waits for the onFinished processing to finish before
-            //  reactivating identification.
-            synchronized (lock) {
+        // Checked under the lock, so a notify between the check and the wait is not lost.
+        synchronized (lock) {
+            if (resultPending == false) {
+                // Waits for the onFinished processing to finish before
+                //  reactivating identification.
                 try {
                     lock.wait(); // Waits for object's lock. onFinished must notify to un-wait this.
                 } catch (InterruptedException e) {
@@ -262,14 +266,14 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
                 default:
                     break;
             }
-
-            // Set for every status, including unhandled ones, so onCompleted never waits on a
-            // status this switch ignores.
-            resultPending = true;
-            synchronized (lock) {
-                lock.notify();
-            }
         } catch (Exception e) {
+        }
+
+        // Set for every status, including unhandled ones and a callback that threw, so onCompleted
+        // never waits on a status this switch ignores.
+        resultPending = true;
+        synchronized (lock) {
+            lock.notify();
         }
     }
 
@@ -278,7 +282,9 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
      */
     @Override
     public void dismissDialog() {
-        if ((dialog != null) && !activity.isDestroyed()) {
+        // A dialog not shown yet has no fragment manager: it is left to reset() or cancel(), which
+        // keep its queued show from running. After a rotation the dialog belongs to the new activity.
+        if ((dialog != null) && (dialog.getFragmentManager() != null) && !dialog.getFragmentManager().isDestroyed()) {
             dialog.dismiss();
             dialog = null;
         }
@@ -311,14 +317,13 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
                     spassFingerprint.startIdentify(SamsungFingerprintController.this);
                     identifyStartTime = System.currentTimeMillis();
                 } catch (SpassInvalidStateException ise) {
-                    // Only type 1 is reported, as -5212. Other types leave the state unchanged.
-                    if (ise.getType() == 1) {
-                        identifying = false;
-                        listener.onFingerprintScanError(-5212, ise.getMessage());
-                        dismissDialog();
-                        reset();
-                    }
+                    // Type 1 is reported as -5212, other types as -5211.
+                    identifying = false;
+                    listener.onFingerprintScanError(ise.getType() == 1 ? -5212 : -5211, ise.getMessage());
+                    dismissDialog();
+                    reset();
                 } catch (IllegalStateException e) {
+                    listener.onFingerprintScanError(-5211, e.getMessage());
                     dismissDialog();
                     reset();
                 }
