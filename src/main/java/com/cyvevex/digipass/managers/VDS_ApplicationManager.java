@@ -325,6 +325,9 @@ public class VDS_ApplicationManager
 	public VDS_ApplicationError runDPInfo()
 	{
 		try {
+			if (this.sv == null) {
+				return new VDS_ApplicationError(-34);
+			}
 			Hashtable dpInfoHash = new Hashtable();
 			String sn = this.digipass.getDPSerNumb(
 				this.sv,

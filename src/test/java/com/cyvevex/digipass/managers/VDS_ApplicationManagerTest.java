@@ -94,6 +94,7 @@ public class VDS_ApplicationManagerTest {
 
     @Test
     public void tokenInfo() {
+        assertEquals(-34, new VDS_ApplicationManager(new MemoryStorage()).runDPInfo().getErrorCode());
         VDS_ApplicationManager manager = activated(new MemoryStorage());
         assertEquals(-101, manager.runDPInfo("9999").getErrorCode());
         VDS_ApplicationError info = manager.runDPInfo(TokenData.PIN);
