@@ -116,7 +116,7 @@ public class VDS_Crypto {
             c = c + n;
         }
 
-        return (c % 32);
+        return (c % 10);
 
     }
 
