@@ -23,11 +23,11 @@ public class VDS_Utils {
      */
     public static void manySec(long nbsec) {
         try {
-            // An interrupt ends the wait early and is swallowed, leaving the interrupt status
-            // cleared.
+            // An interrupt ends the wait early and its status is set again for the caller.
             Thread.sleep(nbsec * 1000);
         }
         catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
     
@@ -706,6 +706,10 @@ public class VDS_Utils {
         long lH2 = 0;
         try {
             lH1 = java.lang.Long.parseLong(sH1, 10);
+        }
+        catch (NumberFormatException e) {
+        }
+        try {
             lH2 = java.lang.Long.parseLong(sH2, 10);
         }
         catch (NumberFormatException e) {
