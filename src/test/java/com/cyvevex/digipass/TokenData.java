@@ -43,11 +43,16 @@ public final class TokenData {
 
     /** The 20-digit first response for the serial prefix of the vector and SERIAL_SUFFIX. */
     public static String activationCode(byte[] sv) {
+        byte[] activationKey = {1, 2, 3, 4, 5, 6, 7, 8};
+        DESParameters.setOddParity(activationKey);
+        return activationCode(sv, activationKey);
+    }
+
+    /** The 20-digit first response that carries the given 8-byte activation key. */
+    public static String activationCode(byte[] sv, byte[] activationKey) {
         byte[] serial = ("" + (char) sv[2] + (char) sv[3] + (char) sv[4] + SERIAL_SUFFIX).getBytes();
         byte[] iv = {serial[0], serial[1], serial[2], (byte) (serial[3] + serial[4]),
                 (byte) (serial[5] + serial[6]), (byte) (serial[7] + serial[8]), serial[8], serial[9]};
-        byte[] activationKey = {1, 2, 3, 4, 5, 6, 7, 8};
-        DESParameters.setOddParity(activationKey);
         byte[] key = new byte[16];
         System.arraycopy(sv, 5, key, 0, 16);
         byte[] code = VDS_Crypto.vdsDESCipher((byte) 8, key, activationKey, iv);

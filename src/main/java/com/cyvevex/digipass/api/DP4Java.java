@@ -16,6 +16,7 @@ import org.bouncycastle.crypto.params.ParametersWithIV;
 import com.cyvevex.digipass.util.VDS_Crypto;
 import com.cyvevex.digipass.util.VDS_Utils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -368,9 +369,10 @@ public class DP4Java {
                                     cipher2.init(true, new ParametersWithIV(new KeyParameter(key), iv));
                                     out = new byte[cipher2.getOutputSize(16)];
                                 }
-                                int processed = cipher1.processBytes(aesInput, 0, 16, out, 0);
+                                BufferedBlockCipher cipher = field == 0 ? cipher1 : cipher2;
+                                int processed = cipher.processBytes(aesInput, 0, 16, out, 0);
                                 try {
-                                    cipher1.doFinal(out, processed);
+                                    cipher.doFinal(out, processed);
                                 } catch (CryptoException e) {
                                     return new DigipassOutput(-199);
                                 }
@@ -1000,8 +1002,10 @@ public class DP4Java {
                 secretArea[9]--;
                 return ret;
             }
-            if (dpData[30] != 0) secretArea[1] = 5;
-            else {
+            if (dpData[30] != 0) {
+                secretArea[1] = 5;
+                return ret;
+            } else {
                 clearSecretArea(secretArea);
                 secretArea[1] = 6;
                 return -106;
@@ -1031,8 +1035,10 @@ public class DP4Java {
                     secretArea[9]--;
                     return ret;
                 }
-                if (dpData[30] != 0) secretArea[1] = 5;
-                else {
+                if (dpData[30] != 0) {
+                    secretArea[1] = 5;
+                    return ret;
+                } else {
                     clearSecretArea(secretArea);
                     secretArea[1] = 2;
                     return -106;
@@ -1367,8 +1373,8 @@ public class DP4Java {
         {
             if(secretArea[1] == 1)
             {
-                // last chance?
-                if( (dpData[27] != 15) && (secretArea[55] > 0) )
+                // last chance, once the PIN counter is used up?
+                if( (secretArea[54] == 0) && (dpData[27] != 15) && (secretArea[55] > 0) )
                 {
                     --secretArea[55]; // decrement last chance counter
                     // PIN is locked
@@ -1617,8 +1623,8 @@ public class DP4Java {
         DESParameters.setOddParity(encNewKey);
 
 
-        String tmpStrNK = new String(encNewKey, 0, 8);
-        String tmpStrcode = new String(tmp4Chk, 0, 8);
+        String tmpStrNK = new String(encNewKey, 0, 8, StandardCharsets.ISO_8859_1);
+        String tmpStrcode = new String(tmp4Chk, 0, 8, StandardCharsets.ISO_8859_1);
 
 
         if ((tmpStrNK.compareTo(tmpStrcode)) == 0) {
