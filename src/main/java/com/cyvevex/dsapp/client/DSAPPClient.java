@@ -227,7 +227,7 @@ public class DSAPPClient {
     
     private static String decryptAndCheckPrefix(String aSessionKeyPrefix, String aEncryptedServerSessionKey, byte[] aEcdhSecret, String aClientInitialVector) throws DSAPPException {
 
-        // The decrypted value holds the session key followed by the expected prefix.
+        // The decrypted value holds the expected prefix followed by the session key.
         String decryptedServerSessionKey;
         try {
             decryptedServerSessionKey = UtilitiesSDK.bytesToHexa(DSAPPCrypto.cipherSessionData(false, aEcdhSecret, UtilitiesSDK.hexaToBytes(aEncryptedServerSessionKey), UtilitiesSDK.hexaToBytes(aClientInitialVector)));
@@ -238,8 +238,8 @@ public class DSAPPClient {
         }
         // If the decrypted hex is shorter than the prefix, substring throws, and
         // generateSessionKey reports that as the generic -4501 rather than -4524.
-        String actualServerSessionKey = decryptedServerSessionKey.substring(0, aSessionKeyPrefix.length());
-        String sessionKeyPrefix = decryptedServerSessionKey.substring(aSessionKeyPrefix.length());
+        String sessionKeyPrefix = decryptedServerSessionKey.substring(0, aSessionKeyPrefix.length());
+        String actualServerSessionKey = decryptedServerSessionKey.substring(aSessionKeyPrefix.length());
 
         if (!aSessionKeyPrefix.equals(sessionKeyPrefix)) {
             throw new DSAPPException(-4524);

@@ -81,7 +81,8 @@ public class DSAPPClientTest {
 
             byte[] keyAndNonce = Arrays.concatenate(((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(true), new byte[31]);
             encryptedPublicKeyAndNonce = hex(aes("AES/CTR/NoPadding", Cipher.ENCRYPT_MODE, chsKey, iv, keyAndNonce));
-            encryptedNonces = hex(encrypt(Arrays.concatenate(SERVER_NONCE, clientNonce)));
+            // The client nonce, the session key prefix, comes first, then the server nonce.
+            encryptedNonces = hex(encrypt(Arrays.concatenate(clientNonce, SERVER_NONCE)));
         }
 
         byte[] encrypt(byte[] plain) throws Exception {
