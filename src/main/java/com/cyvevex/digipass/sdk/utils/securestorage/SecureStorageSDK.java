@@ -1014,9 +1014,10 @@ public class SecureStorageSDK {
                 try {
                     outputStream.flush();
                     outputStream.getFD().sync();
-                    outputStream.close();
                 } catch (IOException e) {
                     throw e;
+                } finally {
+                    outputStream.close();
                 }
             }
         }
@@ -1078,8 +1079,8 @@ public class SecureStorageSDK {
      */
     @Deprecated
     public static boolean isProtectedBySecureHardware() {
-        // Probes with a throwaway key under a random alias and deletes it after reading its
-        // KeyInfo. Any failure reports false.
+        // Probes with a throwaway key under a random alias and deletes it once its KeyInfo is
+        // read, or fails to be. Any failure reports false.
         if (!secureHardwareEnabled) {
             return false;
         }
@@ -1103,15 +1104,18 @@ public class SecureStorageSDK {
 
             SecretKey key = keyGenerator.generateKey();
 
-            SecretKeyFactory factory = SecretKeyFactory.getInstance(
-                    key.getAlgorithm(), keyStoreProvider);
-            KeyInfo keyInfo = (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
+            boolean result;
+            try {
+                SecretKeyFactory factory = SecretKeyFactory.getInstance(
+                        key.getAlgorithm(), keyStoreProvider);
+                KeyInfo keyInfo = (KeyInfo) factory.getKeySpec(key, KeyInfo.class);
 
-            boolean result = keyInfo.isInsideSecureHardware();
-
-            KeyStore ks = KeyStore.getInstance(keyStoreProvider);
-            ks.load(null);
-            ks.deleteEntry(alias);
+                result = keyInfo.isInsideSecureHardware();
+            } finally {
+                KeyStore ks = KeyStore.getInstance(keyStoreProvider);
+                ks.load(null);
+                ks.deleteEntry(alias);
+            }
 
             return result;
         } catch (Exception e) {
