@@ -96,11 +96,15 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
      * Data must be at most 16 bytes, or the copy throws. Padding fills the rest of the block, so
      * 11 bytes get five bytes of value 5. At exactly 16 bytes nothing is added.
      */
-    public static byte[] encryptBlock(byte[] key, byte[] data) {
+    public static byte[] encryptBlock(byte[] key, byte[] data) throws Exception {
         byte[] padded = new byte[16];
         System.arraycopy(data, 0, padded, 0, data.length);
         new PKCS7Padding().addPadding(padded, data.length);
         UtilitiesSDKCryptoResponse response = UtilitiesSDK.encrypt((byte) 3, (byte) 1, key, null, padded);
+        int status = response.getReturnCode();
+        if (status != 0) {
+            throw new Exception("" + status);
+        }
         return response.getOutputData();
     }
 
@@ -228,8 +232,8 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
         } else {
             boolean accumulate = false;
             int byteIndex = 4;
-            // Operand positions are 1-based and default to 9. A position above the operand count
-            // selects nothing.
+            // Operand positions are 1-based and default to 9. A position of zero or below (a byte
+            // above 127) or above the operand count selects nothing.
             byte operandPos = 9;
             while (byteIndex < program.length) {
                 int lengthIndex = byteIndex + 1;
@@ -261,7 +265,7 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
                     } else if (op == (byte) 41 || op == (byte) 43) {
                         // When no operand is selected, the byte is left untouched and parsing
                         // continues at the value start.
-                        Operand operand = accumulate ? parsed.accumulator : operandPos <= parsed.operands.length ? parsed.operands[operandPos - 1] : null;
+                        Operand operand = accumulate ? parsed.accumulator : operandPos > 0 && operandPos <= parsed.operands.length ? parsed.operands[operandPos - 1] : null;
                         if (operand != null) {
                             if (op == (byte) 41) {
                                 // The value is written into the first value byte, and the next tag
