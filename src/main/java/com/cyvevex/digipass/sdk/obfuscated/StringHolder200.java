@@ -4,16 +4,12 @@ import protection.StaticInitializer;
 
 public final class StringHolder200
 {
-  /**
-   * Not final and never assigned in this class, so a read can see null.
-   */
   public static String value;
   
   public StringHolder200() {}
   
   static
   {
-    // The int argument matches the number in this class's name.
     StaticInitializer.initialize(StringHolder200.class, 200);
   }
 }

@@ -4,16 +4,12 @@ import protection.StaticInitializer;
 
 public final class StringHolder206
 {
-  /**
-   * Not final and never assigned in this class, so a read can see null.
-   */
   public static String value;
   
   public StringHolder206() {}
   
   static
   {
-    // The int argument matches the number in this class's name.
     StaticInitializer.initialize(StringHolder206.class, 206);
   }
 }

@@ -5,7 +5,6 @@ public final class StringTableO {
 	public static String value;
 
 	static {
-		// The class initializer runs on the first read of value, so getters see it set.
 		ofv.StaticFieldLoader.load(StringTableO.class, 131);
 	}
 }
