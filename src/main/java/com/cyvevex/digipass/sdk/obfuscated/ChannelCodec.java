@@ -1,6 +1,7 @@
 package com.cyvevex.digipass.sdk.obfuscated;
 
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDK;
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKConstants;
 
 /**
  * Session formatting and the key material SecureChannelCrypto.buildKeyMaterial asks for.
@@ -28,7 +29,7 @@ final class ChannelCodec {
         System.arraycopy(sessionBytes, 0, data, 0, sessionBytes.length);
         System.arraycopy(bodyBytes, 0, data, sessionBytes.length, bodyBytes.length);
         byte[] key = UtilitiesSDK.hexaToBytes(whiteboxKeyHexa);
-        byte[] material = UtilitiesSDK.hmac((byte) 3, data, key).getOutputData();
+        byte[] material = UtilitiesSDK.hmac(UtilitiesSDKConstants.HASH_SHA_256, data, key).getOutputData();
         UtilitiesSDK.resetBytesArray(key);
         return material;
     }

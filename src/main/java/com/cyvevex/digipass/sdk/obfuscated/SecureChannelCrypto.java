@@ -52,9 +52,9 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
      */
     private static byte[] processChannelData(SessionContext context, String body, boolean decrypt) throws Exception {
         byte[] keyMaterial = buildKeyMaterial(context, body);
-        KeySet walk = context.keySet;
-        byte[] key = decrypt ? walk.decryptionKey : walk.encryptionKey;
-        byte[] result = cryptBlock(false, keyMaterial, key, (byte) 2);
+        KeySet keySet = context.keySet;
+        byte[] key = decrypt ? keySet.decryptionKey : keySet.encryptionKey;
+        byte[] result = cryptBlock(false, keyMaterial, key, CRYPTO_MODE_CBC);
         // Zeroes the key material after use. If cryptBlock throws, this line is not reached.
         UtilitiesSDK.resetBytesArray(keyMaterial);
         return result;
@@ -100,7 +100,7 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
         byte[] padded = new byte[16];
         System.arraycopy(data, 0, padded, 0, data.length);
         new PKCS7Padding().addPadding(padded, data.length);
-        UtilitiesSDKCryptoResponse response = UtilitiesSDK.encrypt((byte) 3, (byte) 1, key, null, padded);
+        UtilitiesSDKCryptoResponse response = UtilitiesSDK.encrypt(CRYPTO_MECHANISM_AES, CRYPTO_MODE_ECB, key, null, padded);
         int status = response.getReturnCode();
         if (status != 0) {
             throw new Exception("" + status);
@@ -109,15 +109,15 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
     }
 
     /**
-     * The first byte passed to the library is always 3. Any non-zero return code is thrown with
+     * The mechanism passed to the library is always AES. Any non-zero return code is thrown with
      * the code as the exception text.
      */
     private static byte[] cryptWithIv(boolean encrypt, byte[] key, byte[] data, byte mode, byte[] iv) throws Exception {
         UtilitiesSDKCryptoResponse response;
         if (encrypt) {
-            response = UtilitiesSDK.encrypt((byte) 3, mode, key, iv, data);
+            response = UtilitiesSDK.encrypt(CRYPTO_MECHANISM_AES, mode, key, iv, data);
         } else {
-            response = UtilitiesSDK.decrypt((byte) 3, mode, key, iv, data);
+            response = UtilitiesSDK.decrypt(CRYPTO_MECHANISM_AES, mode, key, iv, data);
         }
 
         int status = response.getReturnCode();
@@ -140,13 +140,12 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
         if (message.encrypted && encrypt || !message.encrypted && !encrypt)
             return message.body;
 
-        byte[] iv = UtilitiesSDK.hexaToBytes(message.nonce);
-        byte[] ctrSeed = new byte[16];
+        byte[] nonce = UtilitiesSDK.hexaToBytes(message.nonce);
+        byte[] iv = new byte[16];
         // The hex nonce goes left-aligned into a zeroed 16-byte IV. A 12-byte nonce leaves bytes
         // 12 to 15 at zero, and a nonce over 16 bytes throws.
-        System.arraycopy(iv, 0, ctrSeed, 0, iv.length);
-        byte[] resultBytes = cryptWithIv(encrypt, key, UtilitiesSDK.hexaToBytes(message.body), (byte) 4, ctrSeed);
-        return UtilitiesSDK.bytesToHexa(resultBytes);
+        System.arraycopy(nonce, 0, iv, 0, nonce.length);
+        return UtilitiesSDK.bytesToHexa(cryptWithIv(encrypt, key, UtilitiesSDK.hexaToBytes(message.body), CRYPTO_MODE_CTR, iv));
     }
 
     /**
@@ -157,8 +156,7 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
         if (message.protectionType == 0)
             return;
 
-        String computeAuthenticationTag = computeAuthenticationTag(message, key);
-        if (message.authenticationTag.compareTo(computeAuthenticationTag) != 0)
+        if (message.authenticationTag.compareTo(computeAuthenticationTag(message, key)) != 0)
             throw new SecureChannelException(-4071);
     }
 
@@ -171,7 +169,7 @@ public final class SecureChannelCrypto implements SecureChannelModel, UtilitiesS
         byte[] rawBytes = UtilitiesSDK.hexaToBytes(message.rawData);
         byte[] signedData = new byte[(rawBytes.length - 8)];
         System.arraycopy(rawBytes, 0, signedData, 0, signedData.length);
-        byte[] outputData = UtilitiesSDK.hmac((byte) 3, signedData, key).getOutputData();
+        byte[] outputData = UtilitiesSDK.hmac(HASH_SHA_256, signedData, key).getOutputData();
         byte[] tag = new byte[8];
         System.arraycopy(outputData, 0, tag, 0, tag.length);
         return UtilitiesSDK.bytesToHexa(tag);
