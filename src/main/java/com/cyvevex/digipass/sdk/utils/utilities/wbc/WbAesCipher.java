@@ -1,5 +1,6 @@
 package com.cyvevex.digipass.sdk.utils.utilities.wbc;
 
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKConstants;
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKCryptoResponse;
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKException;
 import com.cyvevex.digipass.sdk.utils.utilities.obfuscated.WbAesTables;
@@ -40,11 +41,11 @@ public class WbAesCipher {
      * Only the pair (3, 4) is accepted; the first id is checked first, so a bad pair reports
      * -4201.
      */
-    private static void checkCipherIds(final byte cipherA, final byte cipherB) throws UtilitiesSDKException {
-        if (cipherA != 3) {
+    private static void checkCipherIds(final byte mechanism, final byte mode) throws UtilitiesSDKException {
+        if (mechanism != UtilitiesSDKConstants.CRYPTO_MECHANISM_AES) {
             throw new UtilitiesSDKException(-4201);
         }
-        if (cipherB != 4) {
+        if (mode != UtilitiesSDKConstants.CRYPTO_MODE_CTR) {
             throw new UtilitiesSDKException(-4202);
         }
     }
@@ -165,10 +166,10 @@ public class WbAesCipher {
      * any bytes past 16 stay zero in the result.
      */
     public static byte[] encryptBlock(
-            final MzdMatrix inputMatrix, final MzdMatrix rndInputMatrix,
+            final MzdMatrix inputMatrix, final MzdMatrix outputMatrix,
             final byte[][][][] inputTables, final byte[][][][] firstStripTables, final byte[][][][][] firstXorTables,
-            final byte[][][][][] roundStripTables, final byte[][][][][][] rndI0Tables,
-            final byte[][][][][] roundMixStripTables, final byte[][][][][][] finalTable,
+            final byte[][][][][] roundStripTables, final byte[][][][][][] roundXorTables,
+            final byte[][][][][] roundMixStripTables, final byte[][][][][][] roundMixXorTables,
             final byte[][][][] lastStripTables, final byte[][][][][] lastXorTables, final byte[][][][] outputTables,
             final byte[] input
     ) {
@@ -188,15 +189,15 @@ public class WbAesCipher {
         for (int i = 0; i < 9; i++) {
             WbAesTransforms.shiftRows(state);
             WbAesTransforms.applyStripsForward(strips32, state, roundStripTables[i]);
-            WbAesTransforms.roundStripsForward(state, strips32, rndI0Tables[i]);
+            WbAesTransforms.roundStripsForward(state, strips32, roundXorTables[i]);
             WbAesTransforms.stripsForwardAlt(strips32, state, roundMixStripTables[i]);
-            WbAesTransforms.roundStripsInverse(state, strips32, finalTable[i]);
+            WbAesTransforms.roundStripsInverse(state, strips32, roundMixXorTables[i]);
         }
         WbAesTransforms.shiftRows(state);
         WbAesTransforms.stripsWideAlt2(strips128, state, lastStripTables);
         WbAesTransforms.roundStripsAlt2(state, strips128, lastXorTables);
         // The second matrix argument is the one applied on the way out, after the output tables.
-        WbAesTransforms.applyMatrixFromState(result, state, rndInputMatrix, outputTables);
+        WbAesTransforms.applyMatrixFromState(result, state, outputMatrix, outputTables);
 
         return result;
     }
@@ -210,7 +211,7 @@ public class WbAesCipher {
             final byte[][][][] inputTables, final byte[][][][] firstStripTables, final byte[][][][][] firstXorTables,
             final byte[][][][][] roundStripTables, final byte[][][][][][] roundXorTables,
             final byte[][][][][] roundMixStripTables, final byte[][][][][][] roundMixXorTables,
-            final byte[][][][] lastStripTables, final byte[][][][][] lastXorTables, final MzdMatrix rndI0Tables,
+            final byte[][][][] lastStripTables, final byte[][][][][] lastXorTables, final MzdMatrix outputMatrix,
             final byte[][][][] outputTables, final byte[] input
     ) {
         try {
@@ -224,8 +225,7 @@ public class WbAesCipher {
             checkTableDimensions(inputTables, firstStripTables, firstXorTables, roundStripTables, roundXorTables,
                     roundMixStripTables, roundMixXorTables, lastStripTables, lastXorTables, outputTables);
 
-            // rndI0Tables here is the MzdMatrix that encryptBlock applies to the output.
-            final byte[] result = encryptBlock(inputMatrix, rndI0Tables, inputTables, firstStripTables, firstXorTables,
+            final byte[] result = encryptBlock(inputMatrix, outputMatrix, inputTables, firstStripTables, firstXorTables,
                     roundStripTables, roundXorTables, roundMixStripTables, roundMixXorTables, lastStripTables,
                     lastXorTables, outputTables, input);
 
@@ -245,11 +245,12 @@ public class WbAesCipher {
      * and tables on the result gives back the message.
      */
     public static UtilitiesSDKCryptoResponse encryptCounterMode(
-            final byte cipherA, final byte cipherB,
-            final MzdMatrix inputMatrix, final byte[][][][] t0,
-            final byte[][][][] t1, final byte[][][][][] t2, final byte[][][][][] t3, final byte[][][][][][] t4,
-            final byte[][][][][] t5, final byte[][][][][][] t6,
-            final byte[][][][] t7, final byte[][][][][] t8, final MzdMatrix outputMatrix, final byte[][][][] outputTables,
+            final byte mechanism, final byte mode,
+            final MzdMatrix inputMatrix,
+            final byte[][][][] inputTables, final byte[][][][] firstStripTables, final byte[][][][][] firstXorTables,
+            final byte[][][][][] roundStripTables, final byte[][][][][][] roundXorTables,
+            final byte[][][][][] roundMixStripTables, final byte[][][][][][] roundMixXorTables,
+            final byte[][][][] lastStripTables, final byte[][][][][] lastXorTables, final MzdMatrix outputMatrix, final byte[][][][] outputTables,
             final byte[] iv,
             final byte[] message
     ) {
@@ -257,13 +258,14 @@ public class WbAesCipher {
 
             // Checks run in this order, so with several bad inputs the first failing one decides
             // the error code.
-            checkCipherIds(cipherA, cipherB);
+            checkCipherIds(mechanism, mode);
 
             checkNotEmpty(message);
 
             checkSixteenBytes(iv);
 
-            checkTableDimensions(t0, t1, t2, t3, t4, t5, t6, t7, t8, outputTables);
+            checkTableDimensions(inputTables, firstStripTables, firstXorTables, roundStripTables, roundXorTables,
+                    roundMixStripTables, roundMixXorTables, lastStripTables, lastXorTables, outputTables);
 
             final int parallelBytes = 16;
 
@@ -278,7 +280,9 @@ public class WbAesCipher {
             final byte[] result = new byte[message.length];
             int index = 0;
             for (int j = 0; j < blockCount; j++) {
-                final byte[] encryptedBlock = encryptBlock(inputMatrix, outputMatrix, t0, t1, t2, t3, t4, t5, t6, t7, t8, outputTables, counter);
+                final byte[] encryptedBlock = encryptBlock(inputMatrix, outputMatrix, inputTables, firstStripTables, firstXorTables,
+                        roundStripTables, roundXorTables, roundMixStripTables, roundMixXorTables, lastStripTables,
+                        lastXorTables, outputTables, counter);
 
                 System.arraycopy(encryptedBlock, 0, stream, 0, encryptedBlock.length);
                 int i = 0;
@@ -314,11 +318,10 @@ public class WbAesCipher {
     }
 
     /**
-     * Pass-through to encryptCounterMode, with the named tables taking the t0..t8 positions in
-     * order.
+     * Pass-through to encryptCounterMode.
      */
     public static UtilitiesSDKCryptoResponse encryptStream(
-            final byte cipherA, final byte cipherB,
+            final byte mechanism, final byte mode,
             final MzdMatrix inputMatrix,
             final byte[][][][] inputTables, final byte[][][][] firstStripTables, final byte[][][][][] firstXorTables,
             final byte[][][][][] roundStripTables, final byte[][][][][][] roundXorTables,
@@ -327,7 +330,7 @@ public class WbAesCipher {
             final byte[] iv,
             final byte[] message
     ) {
-        return encryptCounterMode(cipherA, cipherB, inputMatrix, inputTables, firstStripTables, firstXorTables,
+        return encryptCounterMode(mechanism, mode, inputMatrix, inputTables, firstStripTables, firstXorTables,
                 roundStripTables, roundXorTables, roundMixStripTables, roundMixXorTables, lastStripTables,
                 lastXorTables, outputMatrix, outputTables, iv, message);
     }
@@ -368,8 +371,9 @@ public class WbAesCipher {
                 outputTables = tables.getOutputTables();
             }
 
-            // The fixed ids 3 and 4 always satisfy checkCipherIds.
-            return encryptCounterMode((byte) 3, (byte) 4, inputMatrix, inputTables, firstStripTables, firstXorTables,
+            // The fixed AES and CTR ids always satisfy checkCipherIds.
+            return encryptCounterMode(UtilitiesSDKConstants.CRYPTO_MECHANISM_AES, UtilitiesSDKConstants.CRYPTO_MODE_CTR,
+                    inputMatrix, inputTables, firstStripTables, firstXorTables,
                     roundStripTables, roundXorTables, roundMixStripTables, roundMixXorTables, lastStripTables,
                     lastXorTables, outputMatrix, outputTables, iv, message);
 

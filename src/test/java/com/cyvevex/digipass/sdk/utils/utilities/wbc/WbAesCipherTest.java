@@ -55,8 +55,8 @@ public class WbAesCipherTest {
         }
     }
 
-    private UtilitiesSDKCryptoResponse run(byte a, byte b, byte[][][][] outputTables, byte[] iv, byte[] message) {
-        return WbAesCipher.encryptStream(a, b, identity, nibbles, wide, wideFold, narrow, narrowFold, narrow,
+    private UtilitiesSDKCryptoResponse run(byte mechanism, byte mode, byte[][][][] outputTables, byte[] iv, byte[] message) {
+        return WbAesCipher.encryptStream(mechanism, mode, identity, nibbles, wide, wideFold, narrow, narrowFold, narrow,
                 narrowFold, wide, wideFold, identity, outputTables, iv, message);
     }
 
