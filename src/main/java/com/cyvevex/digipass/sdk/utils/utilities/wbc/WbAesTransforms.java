@@ -53,10 +53,10 @@ public class WbAesTransforms {
     }
 
     // Each table byte packs two 4-bit entries: indices below 128 use the low nibble, the rest the high nibble.
-    public static byte lookupNibble(final byte other, final byte index, final byte[] table) {
-        // Both arguments must be 0..15, so the combined index is other * 16 + index. For example,
-        // 0x9 and 0x3 give 147, which reads the high half of table[19].
-        final byte combined = (byte) ((other << 4) | index);
+    public static byte lookupNibble(final byte highNibble, final byte lowNibble, final byte[] table) {
+        // Both arguments must be 0..15, so the combined index is highNibble * 16 + lowNibble. For
+        // example, 0x9 and 0x3 give 147, which reads the high half of table[19].
+        final byte combined = (byte) ((highNibble << 4) | lowNibble);
         final int lookup = toUnsigned(combined);
         // The final mask discards the sign extension from the byte shift.
         return (byte) ((lookup < 128 ? table[lookup] : (table[lookup - 128] >>> 4)) & 0x0F);
@@ -67,9 +67,9 @@ public class WbAesTransforms {
      * the lower nibble from tables[1].
      */
     public static byte lookupPairedByte(final byte hi, final byte lo, final byte[][] tables) {
-        final byte low = lookupNibble((byte) ((toUnsigned(hi) >>> 4) & 255), (byte) ((toUnsigned(lo) >>> 4) & 255), tables[0]);
-        final byte high = lookupNibble((byte) (hi & 0x0F), (byte) (lo & 0x0F), tables[1]);
-        return (byte) (high | (low << 4));
+        final byte high = lookupNibble((byte) (toUnsigned(hi) >>> 4), (byte) (toUnsigned(lo) >>> 4), tables[0]);
+        final byte low = lookupNibble((byte) (hi & 0x0F), (byte) (lo & 0x0F), tables[1]);
+        return (byte) (low | (high << 4));
     }
 
     /**
@@ -183,17 +183,17 @@ public class WbAesTransforms {
      * The input is read column-major and reordered to row-major before multiplying, which is the
      * inverse of applyMatrixFromState's final reorder.
      */
-    public static void applyMatrixToState(final byte[][] state, final byte[] value, final MzdMatrix rndMatrix, final byte[][][][] tables) {
-        final byte[] multiplied = new byte[16];
+    public static void applyMatrixToState(final byte[][] state, final byte[] value, final MzdMatrix matrix, final byte[][][][] tables) {
+        final byte[] reordered = new byte[16];
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                multiplied[i * 4 + j] = value[j * 4 + i];
+                reordered[i * 4 + j] = value[j * 4 + i];
             }
         }
-        final byte[] result = rndMatrix.mul_array_by_matrix_128x128(multiplied);
+        final byte[] multiplied = matrix.mul_array_by_matrix_128x128(reordered);
         for (int i = 0; i < 4; i++) {
             for (int j = 0; j < 4; j++) {
-                state[i][j] = applyTablePair(result[i * 4 + j], tables[i][j]);
+                state[i][j] = applyTablePair(multiplied[i * 4 + j], tables[i][j]);
             }
         }
     }
