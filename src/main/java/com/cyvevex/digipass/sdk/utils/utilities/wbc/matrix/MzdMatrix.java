@@ -114,7 +114,7 @@ public class MzdMatrix {
 	 */
 	public void mzd_write_bit(int row, int col, int data) {
 		this.rows[row][(col + offset) / 64] = (this.rows[row][(col + offset) / 64] & ~(BitUtils.one() << ((col + offset) % 64)))
-				| ((BitUtils.one() << ((col + offset) % 64)) & -((long) BitUtils.toWord(data)));
+				| ((BitUtils.one() << ((col + offset) % 64)) & -BitUtils.toWord(data));
 	}
 
 	/**
@@ -212,10 +212,10 @@ public class MzdMatrix {
 	public void _mzd_mul_va(MzdMatrix a, MzdMatrix b, int clear) {
 		if (clear > 0)
 			this.mzd_set_ui(0);
-		for (int row = a.nrows, col = 0; col < row; col++) {
-			for (int rrow = a.ncols, rcol = 0; rcol < rrow; rcol++) {
-				if (a.mzd_read_bit(col, rcol) > 0)
-					this.rows[col][0] ^= b.rows[rcol][0] & BitUtils.leftBitmask(this.ncols % 64);
+		for (int rowCount = a.nrows, row = 0; row < rowCount; row++) {
+			for (int colCount = a.ncols, col = 0; col < colCount; col++) {
+				if (a.mzd_read_bit(row, col) > 0)
+					this.rows[row][0] ^= b.rows[col][0] & BitUtils.leftBitmask(this.ncols % 64);
 			}
 		}
 	}
@@ -235,14 +235,14 @@ public class MzdMatrix {
 	/**
 	 * Spread the low bits of a value over the matrix, starting at (row, col).
 	 * @param rem the value to be spread in the matrix.
-	 * @param rows number of bits to write.
+	 * @param bitCount number of bits to write.
 	 * @param row row index.
 	 * @param col column index.
 	 */
-	public void scalar2matrix_offset(final int rem, int rows, int row, int col) {
-		for (int row_offset = row, row_end = nrows, bits = rows; row_offset < row_end && bits > 0; ++row_offset) {
-			for (int col_offset2 = col, col_end2 = ncols; col_offset2 < col_end2 && bits > 0; --bits, ++col_offset2) {
-				this.mzd_write_bit(row_offset, col_offset2, (rem >>> (bits - 1)) & 0x01);
+	public void scalar2matrix_offset(final int rem, int bitCount, int row, int col) {
+		for (int row_offset = row, row_end = nrows, bits = bitCount; row_offset < row_end && bits > 0; ++row_offset) {
+			for (int col_offset = col, col_end = ncols; col_offset < col_end && bits > 0; --bits, ++col_offset) {
+				this.mzd_write_bit(row_offset, col_offset, (rem >>> (bits - 1)) & 0x01);
 			}
 		}
 	}
@@ -250,12 +250,12 @@ public class MzdMatrix {
 	/**
 	 * Collect a bit pattern from the matrix, starting at (row, col).
 	 */
-	public int matrix2scalar_offset(int rows, int row, int col) {
+	public int matrix2scalar_offset(int bitCount, int row, int col) {
 
 		int rem = 0;
 		int row_offset = row;
 		int row_end = nrows;
-		int bits = rows;
+		int bits = bitCount;
 		for (; row_offset < row_end && bits > 0; row_offset++) {
 			for (int col_offset = col, col_end = ncols; col_offset < col_end && bits > 0; --bits, col_offset++) {
 				rem |= (mzd_read_bit(row_offset, col_offset) & 0x01) << (bits - 1);
@@ -284,7 +284,7 @@ public class MzdMatrix {
 	}
 
 	public byte[] mul_array_by_matrix(byte[] array){
-		int blocks = (int) (this.nrows / 8);
+		int blocks = this.nrows / 8;
 		MzdMatrix array_m = new MzdMatrix(this.nrows,1);
 		for (int i = 0; i < blocks; i++) {
 			array_m.byte2vector_offset(array[i], i * 8);
