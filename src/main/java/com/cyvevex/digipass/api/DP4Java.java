@@ -493,8 +493,8 @@ public class DP4Java {
                 block[5] ^= block[7];
             }
             byte[] digits = new byte[16];
-            String apdu = initialText;
-            StringBuffer buffer = new StringBuffer(apdu);
+            String hostCode = initialText;
+            StringBuffer buffer = new StringBuffer(hostCode);
             if (outputFormat == 0) {
                 int reduction;
                 if (useDate) {
@@ -611,7 +611,7 @@ public class DP4Java {
                 responseLength = 16;
             }
             int hostCodeLength = (outputLengths & 0xf0) >> 4;
-            String text = apdu;
+            String text = hostCode;
             if (outputFormat == 1) {
                 for (int k = 0; k < 16; k++) {
                     String hex = Integer.toHexString(digits[k] & 0xff);
@@ -650,7 +650,7 @@ public class DP4Java {
                         password = digitsText;
                     }
                     if (hostCodeLength > 0) {
-                        apdu = digitsText.substring(0, hostCodeLength);
+                        hostCode = digitsText.substring(0, hostCodeLength);
                     }
                 } else {
                     int total = responseLength + hostCodeLength;
@@ -663,11 +663,11 @@ public class DP4Java {
                             password = digitsText;
                         }
                         if (hostCodeLength > 0) {
-                            apdu = digitsText.substring(0, hostCodeLength);
+                            hostCode = digitsText.substring(0, hostCodeLength);
                         }
                     } else {
                         password = responseLength > 0 ? digitsText.substring(0, responseLength) : digitsText;
-                        apdu = hostCodeLength > 0 ? digitsText.substring(responseLength, total) : apdu;
+                        hostCode = hostCodeLength > 0 ? digitsText.substring(responseLength, total) : hostCode;
                     }
                 }
                 if (appendCheckDigit) {
@@ -682,7 +682,7 @@ public class DP4Java {
                     password = text;
                 }
                 if (hostCodeLength > 0) {
-                    apdu = text.substring(0, hostCodeLength);
+                    hostCode = text.substring(0, hostCodeLength);
                 }
             } else {
                 if (responseLength > 0) {
@@ -691,10 +691,10 @@ public class DP4Java {
                     password = text;
                 }
                 if (hostCodeLength > 0) {
-                    apdu = text.substring(responseLength, hostCodeLength + responseLength);
+                    hostCode = text.substring(responseLength, hostCodeLength + responseLength);
                 }
             }
-            return new DigipassOutput(password, apdu);
+            return new DigipassOutput(password, hostCode);
         } catch (Exception e) {
             return new DigipassOutput(-199);
         }
@@ -821,8 +821,8 @@ public class DP4Java {
         }
     }
 
-    public boolean isHighSecurity(byte[] arr_b) {
-        return arr_b[22] == 0 ? arr_b[21] == 47 : (arr_b[22] & 0x20) == 0x20;
+    public boolean isHighSecurity(byte[] dpData) {
+        return dpData[22] == 0 ? dpData[21] == 47 : (dpData[22] & 0x20) == 0x20;
     }
 
     /**
@@ -1061,9 +1061,9 @@ public class DP4Java {
                     int startPos = 0;
 
                     for (int i = 0; (i < parityCode.length()); i++) {
-                        int pin1Length = Integer.parseInt("" + parityCode.charAt(i), 16);
+                        int codeWordLength = Integer.parseInt("" + parityCode.charAt(i), 16);
 
-                        String codeWordPair = codeWords.substring(startPos, startPos + pin1Length);
+                        String codeWordPair = codeWords.substring(startPos, startPos + codeWordLength);
                         int offset = ((i == 0 && !isCodePad) || i == 1) ? 8 : 0;
                         // adjust length
                         while (codeWordPair.length() < 8) {
@@ -1072,7 +1072,7 @@ public class DP4Java {
                         byte[] pinBlock = VDS_Utils.HexStringToBytes(codeWordPair);
                         System.arraycopy(pinBlock, 0, secretArea, 34 + offset, pinBlock.length);
                         //update start of next codeword pin
-                        startPos += pin1Length;
+                        startPos += codeWordLength;
                     }
                 }
             } catch (Exception ex) {
@@ -1111,14 +1111,14 @@ public class DP4Java {
             byte[] masterKey,
             long serverTimeShift)
     {
-        boolean ResponseOnly = false;
+        boolean responseOnly = false;
         if (dpData != null){
-            long v = VDS_Utils.getCodewordAppi(dpData, 1);
-            ResponseOnly = (((v & 0x20000L) == 0x20000L) ||
-                    ((v & 0x10000L) == 0x10000L));
+            long codeword = VDS_Utils.getCodewordAppi(dpData, 1);
+            responseOnly = (((codeword & 0x20000L) == 0x20000L) ||
+                    ((codeword & 0x10000L) == 0x10000L));
         }
 
-        if (!ResponseOnly)
+        if (!responseOnly)
         {
             if( (challenge != null) && (challenge.length != 0) )
                 // Response + Challenge mode
@@ -1229,8 +1229,8 @@ public class DP4Java {
      * </p>
      * @param dpData                            Digipass static data.
      * @param secretArea                        Digipass secret area (i.e. {@code dp5SecretArea}).
-     * @param oldDeviceKey                      Current PIN data (length prefixed), or null.
-     * @param ChallengeData                     The new PIN data: byte 0 holds the length, followed by the characters.
+     * @param oldPinData                        Current PIN data (length prefixed), or null.
+     * @param pinData                           The new PIN data: byte 0 holds the length, followed by the characters.
      * @param newDeviceKey                      Receives the new Device Key (16 bytes).
      *
      * @return 0 (zero), means no error, non zero value otherwise.
@@ -1240,32 +1240,32 @@ public class DP4Java {
     public int vdsSetNewPIN(
             byte[] dpData,
             byte[] secretArea,
-            byte[] oldDeviceKey,
-            byte[] ChallengeData,
+            byte[] oldPinData,
+            byte[] pinData,
             byte[] newDeviceKey)
     {
         int ret = 0;
 
-        if( (ChallengeData == null) || (ChallengeData.length < (dpData[24] + 1)) )
+        if( (pinData == null) || (pinData.length < (dpData[24] + 1)) )
             return -32;
 
-        System.arraycopy(deriveActivationKey(ChallengeData, dpData, secretArea), 0, newDeviceKey, 0, 16);
+        System.arraycopy(deriveActivationKey(pinData, dpData, secretArea), 0, newDeviceKey, 0, 16);
 
         // update local DK
-        if( (secretArea[1] == 1) && (oldDeviceKey != null) )
+        if( (secretArea[1] == 1) && (oldPinData != null) )
         {
-            byte[] oldAK = deriveActivationKey(oldDeviceKey, dpData, secretArea);
+            byte[] oldAK = deriveActivationKey(oldPinData, dpData, secretArea);
             vdsChangeDVKey(secretArea, oldAK, newDeviceKey);
         }
-        else if( (secretArea[1] == 0) && (oldDeviceKey != null) )
+        else if( (secretArea[1] == 0) && (oldPinData != null) )
             return -5;
 
         // calculate and store PIN check digit -----------------------------------
-        byte[] pi32Check = new byte[4];
-        ret = computeCheckValue(ChallengeData,  dpData[23], pi32Check);
+        byte[] checkValue = new byte[4];
+        ret = computeCheckValue(pinData,  dpData[23], checkValue);
         if (ret != 0)
             return ret;
-        System.arraycopy(pi32Check, 0, secretArea, 50, 4);
+        System.arraycopy(checkValue, 0, secretArea, 50, 4);
 
         // store default type
         secretArea[54] = dpData[26];
@@ -1283,7 +1283,7 @@ public class DP4Java {
      * </p>
      * @param dpData                            Digipass static data.
      * @param secretArea                        Digipass secret area (i.e. {@code dp5SecretArea}).
-     * @param ChallengeData                     The PIN data: byte 0 holds the length, followed by the characters.
+     * @param pinData                           The PIN data: byte 0 holds the length, followed by the characters.
      * @param newDeviceKey                      Receives the Device Key (16 bytes) if the PIN matches.
      *
      * @return                                  0 (zero), means no error, non zero value otherwise.
@@ -1293,20 +1293,20 @@ public class DP4Java {
     public int vdsCheckPIN(
             byte[] dpData,
             byte[] secretArea,
-            byte[] ChallengeData,
+            byte[] pinData,
             byte[] newDeviceKey)
     {
         int ret = 0;      // the return code
         int pinMatched = 0;
 
         // calculate pin cv
-        byte[] pi32Check = new byte[4];
-        computeCheckValue(ChallengeData, dpData[23], pi32Check);
+        byte[] checkValue = new byte[4];
+        computeCheckValue(pinData, dpData[23], checkValue);
 
         // check if PIN is correct
         pinMatched = 1;
         for (int i = 0; i < 4 && (pinMatched != 0); i++)
-            if (pi32Check[i] != secretArea[50+i])
+            if (checkValue[i] != secretArea[50+i])
                 pinMatched = 0;
 
         if (pinMatched != 0) {
@@ -1321,7 +1321,7 @@ public class DP4Java {
         // convert Challenge Data to Device Key
         if (pinMatched != 0)
         {
-            System.arraycopy(deriveActivationKey(ChallengeData, dpData, secretArea), 0, newDeviceKey, 0, 16);
+            System.arraycopy(deriveActivationKey(pinData, dpData, secretArea), 0, newDeviceKey, 0, 16);
         }
 
         return ret;
@@ -1335,7 +1335,7 @@ public class DP4Java {
      * </p>
      * @param dpData                            Digipass static data.
      * @param secretArea                        Digipass secret area (i.e. {@code dp5SecretArea}).
-     * @param ChallengeData                     The PIN data: byte 0 holds the length, followed by the characters.
+     * @param pinData                           The PIN data: byte 0 holds the length, followed by the characters.
      * @param newDeviceKey                      Receives the Device Key (16 bytes) if the PIN is accepted.
      *
      * @return                                  true if the PIN matches or the secret area is disabled.
@@ -1345,20 +1345,20 @@ public class DP4Java {
     public boolean vdsPINManagement(
             byte[] dpData,
             byte[] secretArea,
-            byte[] ChallengeData,
+            byte[] pinData,
             byte[] newDeviceKey)
     {
         int pinMatched = 0;
 
         // calculate pin cv
-        byte[] pi32Check = new byte[4];
-        computeCheckValue(ChallengeData, dpData[23], pi32Check);
+        byte[] checkValue = new byte[4];
+        computeCheckValue(pinData, dpData[23], checkValue);
 
         // check if PIN is correct
         pinMatched = 1;
         for (int i = 0; i < 4 && (pinMatched != 0); i++)
         {
-            if (pi32Check[i] != secretArea[50+i])
+            if (checkValue[i] != secretArea[50+i])
                 pinMatched = 0;
         }
         if (pinMatched != 0)
@@ -1410,7 +1410,7 @@ public class DP4Java {
 
         if ((pinMatched != 0) || (secretArea[1] == 5))
         {
-            System.arraycopy(deriveActivationKey(ChallengeData, dpData, secretArea), 0, newDeviceKey, 0, 16);
+            System.arraycopy(deriveActivationKey(pinData, dpData, secretArea), 0, newDeviceKey, 0, 16);
             return true;
         }
         else
@@ -1518,8 +1518,8 @@ public class DP4Java {
         setDPSerNumb( newDeviceSerialNumber, secretArea);
     }
 
-    public void setDPSerNumb(String dpserialNumber, byte[] dpData){
-        System.arraycopy(dpserialNumber.substring(0, 7).getBytes(), 0, dpData, 2, 7);
+    public void setDPSerNumb(String dpserialNumber, byte[] secretArea){
+        System.arraycopy(dpserialNumber.substring(0, 7).getBytes(), 0, secretArea, 2, 7);
     }
 
 
@@ -1550,24 +1550,24 @@ public class DP4Java {
     /**
      * Re-encrypts the key stored in the secret area from the old Device Key to the new one.
      *
-     * @param dpData Digipass secret area, must be activated.
+     * @param secretArea Digipass secret area, must be activated.
      * @param oldDK current Device Key.
      * @param newDK new Device Key.
      *
      */
-    public int vdsChangeDVKey(byte[] dpData, byte[] oldDK,  byte[] newDK) {
-        if(dpData == null) 	return -35;
+    public int vdsChangeDVKey(byte[] secretArea, byte[] oldDK,  byte[] newDK) {
+        if(secretArea == null) 	return -35;
         if(oldDK == null) 	return -36;
         if(newDK == null) 	return -36;
 
-        if(dpData[1] != 1)	return -6;
+        if(secretArea[1] != 1)	return -6;
 
         // update DK
         byte[] oldAK = new byte[16];
-        System.arraycopy(dpData, 10, oldAK, 0, 16);
+        System.arraycopy(secretArea, 10, oldAK, 0, 16);
         byte[] newAK1 = VDS_Crypto.vdsDESCipher(((byte)1), oldDK, oldAK, null);
         byte[] newAK2 = VDS_Crypto.vdsDESCipher(((byte)0), newDK, newAK1, null);
-        System.arraycopy(newAK2, 0, dpData, 10, 16);
+        System.arraycopy(newAK2, 0, secretArea, 10, 16);
         return 0;
     }
 
@@ -1645,64 +1645,64 @@ public class DP4Java {
      * </p>
      */
     private static int computeCheckValue(
-            byte[] challengeElmts,
-            byte challengeElmtsType,
-            byte[] pi32Check ) {					// generated Check Value
+            byte[] pinData,
+            byte checkType,
+            byte[] checkValue ) {					// generated Check Value
 
         int ret = 0;								// the return code
 
 
         // clear all check values
         for (int i = 0; i < 4; i++)
-            pi32Check[i] = 0;
+            checkValue[i] = 0;
 
 
-        switch (challengeElmtsType) {
+        switch (checkType) {
 
             case 0: // PIN is left raw
                 break;
             case 1:
             {
                 // calculate the Check on the pin
-                int v6SumOfDigits = 0;
-                boolean v6onlyBeMultipliedByTwo = true;
+                int sumOfDigits = 0;
+                boolean doubleDigit = true;
 
                 // For each digit
-                for (int i = 1; i <= challengeElmts[0]; ++i) {
+                for (int i = 1; i <= pinData[0]; ++i) {
                     // Get it
-                    int v4 = challengeElmts[i] - (byte) 48;
-                    if (v6onlyBeMultipliedByTwo == true) {
+                    int digit = pinData[i] - 48;
+                    if (doubleDigit) {
                         // Multiply it by 2
-                        v4 *= 2;
-                        if (v4 > 9) {
-                            v4 = v4 - 9;
+                        digit *= 2;
+                        if (digit > 9) {
+                            digit = digit - 9;
                         }
                     }
-                    v6SumOfDigits += v4;
-                    v6onlyBeMultipliedByTwo = !v6onlyBeMultipliedByTwo;
+                    sumOfDigits += digit;
+                    doubleDigit = !doubleDigit;
                 }
 
-                if (v6SumOfDigits <= 0) {
+                if (sumOfDigits <= 0) {
                     ret = -4;
                 }
-                pi32Check[0] = (byte) (v6SumOfDigits % 10);
+                checkValue[0] = (byte) (sumOfDigits % 10);
                 break;
             }
             case 2:
             {
                 // calculate the Check on the pin
 
-                byte[] v11Input = new byte[challengeElmts.length - 1];
-                System.arraycopy(challengeElmts, 1, v11Input, 0, v11Input.length);
+                byte[] input = new byte[pinData.length - 1];
+                System.arraycopy(pinData, 1, input, 0, input.length);
 
                 MD5Digest md5 = new MD5Digest();
-                byte[] v15Output = new byte[md5.getDigestSize()];
+                byte[] digest = new byte[md5.getDigestSize()];
 
-                md5.update(v11Input,  0, v11Input.length );
-                md5.doFinal(v15Output, 0);
+                md5.update(input,  0, input.length );
+                md5.doFinal(digest, 0);
 
                 // just take the first 4 bytes
-                System.arraycopy(v15Output, 0, pi32Check, 0, 4);
+                System.arraycopy(digest, 0, checkValue, 0, 4);
 
                 break;
             }
@@ -1714,10 +1714,10 @@ public class DP4Java {
     /**
      * Derive Activation Key from the PIN data, the serial number parts and a mix code.
      * <p>
-     * When byte 0 of {@code outBuffer} is 56, the stored Device Key is re-encrypted under the derived key.
+     * When byte 0 of {@code secretArea} is 56, the stored Device Key is re-encrypted under the derived key.
      * </p>
      */
-    private static byte[] deriveActivationKey(byte[] VmsData, byte[] dpData, byte[] outBuffer) {
+    private static byte[] deriveActivationKey(byte[] pinData, byte[] dpData, byte[] secretArea) {
         // initialize
         byte[] initMixCode = {
                 (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
@@ -1725,19 +1725,19 @@ public class DP4Java {
                 (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00,
                 (byte) 0x00, (byte) 0x00, (byte) 0x00, (byte) 0x00};
 
-        int tempOffset = VmsData[0];
+        int pinLength = pinData[0];
 
-        byte[] tempBuffer = new byte[10 + tempOffset + 16];
-        System.arraycopy(VmsData, 1, tempBuffer, 0, tempOffset);
-        System.arraycopy(dpData, 2, tempBuffer, tempOffset, 3);
-        System.arraycopy(outBuffer, 2, tempBuffer, tempOffset + 3, 7);
+        byte[] tempBuffer = new byte[10 + pinLength + 16];
+        System.arraycopy(pinData, 1, tempBuffer, 0, pinLength);
+        System.arraycopy(dpData, 2, tempBuffer, pinLength, 3);
+        System.arraycopy(secretArea, 2, tempBuffer, pinLength + 3, 7);
 
-        System.arraycopy(initMixCode, 0, tempBuffer, tempOffset + 3 + 7, initMixCode.length);
+        System.arraycopy(initMixCode, 0, tempBuffer, pinLength + 3 + 7, initMixCode.length);
 
         byte[] ak = null;
 
-        int lc_iter = dpData[29] & 0x0f; /*lower 4 bits*/
-        for (int i = 0; i <= lc_iter; i++) {
+        int rounds = dpData[29] & 0x0f; /*lower 4 bits*/
+        for (int i = 0; i <= rounds; i++) {
             tempBuffer = VDS_Crypto.VDS_bHash(tempBuffer, 5, 32);
         }
 
@@ -1745,37 +1745,37 @@ public class DP4Java {
         System.arraycopy(tempBuffer, 0, ak, 0, 16);
 
         // Re-encrypt the stored Device Key under the derived key
-        if (outBuffer[0] == 56) {
+        if (secretArea[0] == 56) {
             byte[] tmpDesKey = new byte[16];
-            String dp_sn = new String(VmsData, 1, VmsData[0]);
+            String pinText = new String(pinData, 1, pinData[0]);
 
             for (int i = 1; i < 8; i++) {
-                dp_sn += dp_sn;
-                if (dp_sn.length() > 10) break;
+                pinText += pinText;
+                if (pinText.length() > 10) break;
             }
 
-            System.arraycopy(dp_sn.getBytes(), 0, tmpDesKey, 0, 10);
+            System.arraycopy(pinText.getBytes(), 0, tmpDesKey, 0, 10);
 
-            System.arraycopy(outBuffer, 3, tmpDesKey, 10, 6);
+            System.arraycopy(secretArea, 3, tmpDesKey, 10, 6);
 
             byte[] dvk = new byte[16];
             System.arraycopy(dpData, 5, dvk, 0, 16);
 
 
-            for (int i = 0; i <= lc_iter; i++) {
+            for (int i = 0; i <= rounds; i++) {
                 tmpDesKey = VDS_Crypto.vdsDESCipher((byte) 8, dvk, tmpDesKey, null);
             }
 
 
             byte[] deviceKeyTOEncrypt = new byte[16];
-            System.arraycopy(outBuffer, 10, deviceKeyTOEncrypt, 0, 16);
+            System.arraycopy(secretArea, 10, deviceKeyTOEncrypt, 0, 16);
 
 
             byte[] encryptedDeviceKey = VDS_Crypto.vdsDESCipher(
                     (byte) 0, ak, VDS_Crypto.vdsDESCipher((byte) 1, tmpDesKey, deviceKeyTOEncrypt, null), null);
 
-            System.arraycopy(encryptedDeviceKey, 0, outBuffer, 10, encryptedDeviceKey.length);
-            outBuffer[0] = 0;
+            System.arraycopy(encryptedDeviceKey, 0, secretArea, 10, encryptedDeviceKey.length);
+            secretArea[0] = 0;
         }
 
         return ak;
@@ -1783,37 +1783,37 @@ public class DP4Java {
 
     // ==========================================================
     // Static OTP input data check
-    private static int validateInputChars( byte[] VmsData, boolean VmsEvenOnly )
+    private static int validateInputChars( byte[] challenge, boolean alphaNumeric )
     {
-        if ( VmsData == null || VmsData.length == 0 )
+        if ( challenge == null || challenge.length == 0 )
             return 0;
 
-        int ifield1start = 1;
+        int fieldStart = 1;
 
         // field loop
-        for( int i1checkfields = 0;i1checkfields< VmsData[0] && ifield1start<VmsData.length;i1checkfields++)
+        for( int field = 0;field< challenge[0] && fieldStart<challenge.length;field++)
         {
             int ch;
-            int iFieldLength = VmsData[ifield1start];
-            if (iFieldLength > 16 ){
+            int fieldLength = challenge[fieldStart];
+            if (fieldLength > 16 ){
                 return -109;
             }
 
             // upper-case and check each character of the field
-            for( int ich1slot = 0;ich1slot < iFieldLength;ich1slot++ )
+            for( int pos = 0;pos < fieldLength;pos++ )
             {
-                if ( ifield1start + 1 + ich1slot >= VmsData.length)
+                if ( fieldStart + 1 + pos >= challenge.length)
                     break;
 
-                ch = VmsData[ifield1start + 1 + ich1slot];
+                ch = challenge[fieldStart + 1 + pos];
 
                 if ( ch >= 'a' && ch <= 'z' )
                 {
                     ch += 'A'-'a';
-                    VmsData[ifield1start + 1 + ich1slot] = (byte)ch;
+                    challenge[fieldStart + 1 + pos] = (byte)ch;
                 }
 
-                if ( VmsEvenOnly )
+                if ( alphaNumeric )
                 {	// digits and alphas
                     if ( !( ( ch >= '0' && ch <= '9' ) ||
                             ( ch >= 'A' && ch <= 'Z' ) ) )
@@ -1828,7 +1828,7 @@ public class DP4Java {
 
             }
             // next field
-            ifield1start += iFieldLength + 1;
+            fieldStart += fieldLength + 1;
         }
 
         return 0;
