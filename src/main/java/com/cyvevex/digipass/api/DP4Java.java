@@ -571,10 +571,10 @@ public class DP4Java {
             }
             if (useTime) {
                 if (outputFormat == 1) {
-                    digits[0] = (byte) ((byte) (digits[0] & 0xf) + ((byte) (int) (timeCounter % 10L) << 4));
+                    digits[0] = (byte) ((byte) (digits[0] & 0xf) + ((byte) (timeCounter % 10L) << 4));
                 }
                 if (outputFormat == 0) {
-                    digits[0] = (byte) ((byte) (int) (timeCounter % 10L) + 48);
+                    digits[0] = (byte) ((byte) (timeCounter % 10L) + 48);
                 }
                 if (outputFormat == 2 && timeDigitInSignature) {
                     buffer.setCharAt(0, Long.toString(timeCounter % 10L).charAt(0));
@@ -1576,8 +1576,7 @@ public class DP4Java {
      * Reads the PIN counter (low nibble of byte 50) from the static data.
      */
     private static byte readPinCounter(byte[] dpData) {
-        byte pinStatus = (byte) (dpData[50] & 15);
-        return pinStatus;
+        return (byte) (dpData[50] & 15);
     }
 
 
@@ -1734,14 +1733,12 @@ public class DP4Java {
 
         System.arraycopy(initMixCode, 0, tempBuffer, pinLength + 3 + 7, initMixCode.length);
 
-        byte[] ak = null;
-
         int rounds = dpData[29] & 0x0f; /*lower 4 bits*/
         for (int i = 0; i <= rounds; i++) {
             tempBuffer = VDS_Crypto.VDS_bHash(tempBuffer, 5, 32);
         }
 
-        ak = new byte[16];
+        byte[] ak = new byte[16];
         System.arraycopy(tempBuffer, 0, ak, 0, 16);
 
         // Re-encrypt the stored Device Key under the derived key
