@@ -34,18 +34,18 @@ public class VDS_ApplicationManager
 		}
 	}
 
-	public VDS_ApplicationError runAppli1(String pinValue, byte[] challenge, long timeout)
+	public VDS_ApplicationError runAppli1(String pinValue, byte[] challenge, long serverTimeShift)
 	{
 		try
 		{
-			byte[] rndA = verifyPin(pinValue);
+			byte[] deviceKey = verifyPin(pinValue);
 
 			DigipassOutput output = this.digipass.vdsGenPassword(
 				this.sv,
 				this.dv,
 				challenge,
-				rndA,
-				timeout
+				deviceKey,
+				serverTimeShift
 			);
 			saveDV(this.dv);
 			return new VDS_ApplicationError(
@@ -63,27 +63,27 @@ public class VDS_ApplicationManager
 		}
 	}
 
-	public VDS_ApplicationError runAppli1(String pinValue, long timeout)
+	public VDS_ApplicationError runAppli1(String pinValue, long serverTimeShift)
 	{
 		return runAppli1(
 			pinValue,
 			null,
-			timeout
+			serverTimeShift
 		);
 	}
 
-	public VDS_ApplicationError runAppli2(String pinValue, byte[] anData, long anTime)
+	public VDS_ApplicationError runAppli2(String pinValue, byte[] challenge, long serverTimeShift)
 	{
 		try
 		{
-			byte[] rndA = verifyPin(pinValue);
+			byte[] deviceKey = verifyPin(pinValue);
 
 			DigipassOutput output = this.digipass.vdsGenSignature(
 				this.sv,
 				this.dv,
-				anData,
-				rndA,
-				anTime
+				challenge,
+				deviceKey,
+				serverTimeShift
 			);
 			saveDV(this.dv);
 			return new VDS_ApplicationError(
@@ -180,8 +180,8 @@ public class VDS_ApplicationManager
 			rndNew = new byte[16];
 
 			// Kept so these DV bytes can be restored if activation fails
-			byte[] SNS = new byte[4];
-			System.arraycopy(dv, 50, SNS, 0, 4);
+			byte[] pinCheckValue = new byte[4];
+			System.arraycopy(dv, 50, pinCheckValue, 0, 4);
 
 			status = this.pinManager.setNewPIN(
 				(String)fadData.get(r.a(514)),
@@ -211,7 +211,7 @@ public class VDS_ApplicationManager
 			);
 
 			if (status < 0) {
-				System.arraycopy(SNS, 0, dv, 50, 4);
+				System.arraycopy(pinCheckValue, 0, dv, 50, 4);
 			}
 
 			this.pinManager.setDV(dv);
@@ -262,7 +262,7 @@ public class VDS_ApplicationManager
 		byte[] oldPINBytes = VDS_Utils.DigitsToBytesLngIn0(oldPIN);
 		byte[] newPINBytes = VDS_Utils.DigitsToBytesLngIn0(newPIN);
 		try {
-			byte[] rndA = verifyPin(oldPIN);
+			byte[] deviceKey = verifyPin(oldPIN);
 
 			if (this.pinManager == null) {
 				this.pinManager = new VDS_PINManager(
@@ -284,7 +284,7 @@ public class VDS_ApplicationManager
 			status = this.pinManager.setNewPIN(
 				oldPINBytes,
 				newPINBytes,
-				rndA
+				deviceKey
 			);
 
 			if (status == 0) {
@@ -485,8 +485,8 @@ public class VDS_ApplicationManager
 			);
 		}
 		this.pinManager.setPINValue(pinValue);
-		byte[] rndA = new byte[16];
-		VDS_ApplicationError aError = this.pinManager.validPIN(rndA);
+		byte[] deviceKey = new byte[16];
+		VDS_ApplicationError aError = this.pinManager.validPIN(deviceKey);
 		if (aError.getErrorCode() != 0) {
 			saveDV(this.pinManager.getDV());
 			throw new VDS_PINException(
@@ -496,7 +496,7 @@ public class VDS_ApplicationManager
 		}
 
 		this.dv = this.pinManager.getDV();
-		return rndA;
+		return deviceKey;
 	}
 
 	public boolean isHighSecurity() {
