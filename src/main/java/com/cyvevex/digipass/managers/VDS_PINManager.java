@@ -53,21 +53,21 @@ public class VDS_PINManager {
      * DigiPass.</b>
      *
      * @param dp                    Objet de type DP4Java utilisé entre autre pour uniquement permettre la gestion des codes PIN.
-     * @param mess                  Code PIN à controler.
+     * @param pinValue              Code PIN à controler.
      * @param sv                    Champ contenant les données la séquence de controle du code PIN.
      * @param dv Champ <i>dv</i> de Segment de Données propre au code PIN.
      * @throws VDS_PINException Exception VDS_PINException
      * @see VDS_PINException
      */
 
-    public VDS_PINManager(DP4Java dp, String mess, byte[] sv, byte[] dv) throws VDS_PINException {
+    public VDS_PINManager(DP4Java dp, String pinValue, byte[] sv, byte[] dv) throws VDS_PINException {
         dp4Java = dp;
         int err;
         //  Control code PIN
         this.appData = sv;
         // This must follow the assignment of appData, because setPINValue reads bytes 23 and 24 of
         // the SV. A PIN that is too short throws before the SV checks below.
-        setPINValue(mess);
+        setPINValue(pinValue);
         // Control code PIN - Sequence (SV) IS Validation
         err = 0;
 
@@ -127,13 +127,12 @@ public class VDS_PINManager {
     /**
      * Attribue une nouvelle valeur au code PIN.
      *
-     * @param pin2 Valeur du nouveau code PIN.
+     * @param pin Valeur du nouveau code PIN.
      * @throws VDS_PINException Exception VDS_PINException
      * @see VDS_PINException
      */
-    public void setPINValue(String pin2) throws VDS_PINException {
+    public void setPINValue(String pin) throws VDS_PINException {
         int err = 0;
-        String pin = pin2;
         // This applies only when byte 23 of the SV is 0x0F and no usable PIN was given (null, or
         // equal to the ValueTable entry 5064). The PIN is then rebuilt from the hex text of the SV
         // bytes at 5, 7, 9, 11, 13 and 15, with no zero padding, so 0x0A gives "a" and 0x1F gives
@@ -157,11 +156,11 @@ public class VDS_PINManager {
     /**
      * Vérifie la conformité du code PIN fourni au code PIN stocké par le DigiPass.
      *
-     * @param userPin Valeur du code PIN à vérifier.
+     * @param deviceKey Reçoit la clé du DigiPass si le code PIN est correct.
      * @return Valeur 0 en cas de test correct, code d'erreur en cas d'erreur lors du traitement.
      * @see VDS_ApplicationError
      */
-    public VDS_ApplicationError validPIN(byte[] userPin) {
+    public VDS_ApplicationError validPIN(byte[] deviceKey) {
         int err = 0;
         int passCounter = -1;
         //  Code PIN is too short
@@ -169,7 +168,7 @@ public class VDS_PINManager {
             return new VDS_ApplicationError(-32);
         }
         else {
-            if (!dp4Java.vdsPINManagement(appData, dv, pinBytes, userPin)) {
+            if (!dp4Java.vdsPINManagement(appData, dv, pinBytes, deviceKey)) {
                 // On a failed check, dv[1] selects the error. A value of 1 gives -101 and 2 gives
                 // -105, each with the counter dv[54]. A value of 3 gives -101 with dv[54] +
                 // dv[55]. Any other value gives -101 with the counter left at -1.
@@ -202,28 +201,28 @@ public class VDS_PINManager {
      * ...). Cette méthode peut être utilisée lors du changement de code PIN d'une séquence de vérification (paramètre type
      * longueur du Segment de séquence de Séquence de Vérification = 0).
      *
-     * @param pinCodeUSer Nouveau code PIN.
+     * @param newPinCode Nouveau code PIN.
      * @return 0 : OK / -102 : code PIN trop faible, absent ou identique au code PIN actuel.
      * @see VDS_ErrorConstants
      */
-    public static int weakPINControlEx(String pinCode, String pinCodeUSer) {
+    public static int weakPINControlEx(String pinCode, String newPinCode) {
         int err = -102;
         int len = 0;
         // A null PIN, or one equal to the ValueTable entry 5063, keeps the default result -102.
-        if ((pinCodeUSer != null) && (ValueTable.get(5063).compareTo(pinCodeUSer) != 0)) {
-            len = pinCodeUSer.length();
+        if ((newPinCode != null) && (ValueTable.get(5063).compareTo(newPinCode) != 0)) {
+            len = newPinCode.length();
             // A new PIN equal to the current one is rejected with -102 before any progression
             // test.
-            if (pinCode != null && pinCode.length() == len && pinCode.compareTo(pinCodeUSer) == 0) {
+            if (pinCode != null && pinCode.length() == len && pinCode.compareTo(newPinCode) == 0) {
                 return -102;
             }
-            boolean isdec = VDS_Utils.isDec(pinCodeUSer);
-            byte[] tmp = pinCodeUSer.getBytes();
+            boolean isdec = VDS_Utils.isDec(newPinCode);
+            byte[] chars = newPinCode.getBytes();
             int[] diff = new int[len - 1];
             for (int i = 0; i < len - 1; i++) {
                 // For decimal PINs each step is wrapped into the range -4..5, so "8901" gives
                 // steps -1, -1, -1 and counts as a constant progression, just like "1234".
-                diff[i] = tmp[i] - tmp[i + 1];
+                diff[i] = chars[i] - chars[i + 1];
                 if (isdec) {
                     if (diff[i] > 5) {
                         diff[i] = diff[i] - 10;
@@ -254,11 +253,11 @@ public class VDS_PINManager {
      * longueur du Segment de séquence de Séquence de Vérification = 0).
      *
      * @param pinCode  : le code PIN à tester
-     * @param pinCodeUSer the pin code u ser
+     * @param newPinCode Nouveau code PIN.
      * @return 0 si il est autorisé, -102 sinon.
      */
-    public int weakPINControl(String pinCode, String pinCodeUSer){
-        return weakPINControlEx(pinCode, pinCodeUSer);
+    public int weakPINControl(String pinCode, String newPinCode){
+        return weakPINControlEx(pinCode, newPinCode);
     }
 
     /**
@@ -284,8 +283,7 @@ public class VDS_PINManager {
      * @see VDS_ApplicationError
      */
     public int setNewPIN(byte[] oldPin, byte[] newPin, byte[] dvKey) {
-        int err = 0;
-        err = dp4Java.vdsSetNewPIN(appData, dv, oldPin, newPin, dvKey);
+        int err = dp4Java.vdsSetNewPIN(appData, dv, oldPin, newPin, dvKey);
         if (err == 0) {
             // The PIN is rebuilt as a length-prefixed array: a 4-byte PIN becomes 5 bytes, {4, p0,
             // p1, p2, p3}. This happens only on success, so a failed change keeps the previous
