@@ -92,8 +92,8 @@ public class VDS_FADManager
 		String newFadData = (String)fadData.get(r.a(3231));
 		activationFlags = ((Integer)fadData.get(r.a(3237))).intValue();
 
-		String DPSerNo = newFadData.substring(0, 112);
-		fadData.put(r.a(3241), DPSerNo);
+		String fadSvHex = newFadData.substring(0, 112);
+		fadData.put(r.a(3241), fadSvHex);
 		String pairsDec;
 		if ((activationFlags & 0x40) == 64) {
 			pairsDec = newFadData.substring(112, 126);
@@ -240,9 +240,8 @@ public class VDS_FADManager
 			srcBytes,
 			null
 		);
-		String result = VDS_Utils.BytesToHexString(resultBytes);
 		return hexHalvesToDecimal(
-			result
+			VDS_Utils.BytesToHexString(resultBytes)
 		);
 	}
 
@@ -274,20 +273,20 @@ public class VDS_FADManager
 
 		String secretKey = VDS_Utils.BytesToHexString(tmpKey);
 
-		String x = result.substring(0, result.length() - 65);
+		String lengthDigits = result.substring(0, result.length() - 65);
 
-		String y = r.a(3227) + x;
+		String output = r.a(3227) + lengthDigits;
 
-		// Each hex digit of x gives the length of the next slice taken from secretKey
+		// Each hex digit of lengthDigits gives the length of the next slice taken from secretKey
 		int jDecalage = 0; int iDecalage = 0;
-		for (int j = 0; j < x.length(); jDecalage = jDecalage + iDecalage) {
-			iDecalage = Integer.parseInt("" + x.charAt(j), 16);
-			y = y + secretKey.substring(jDecalage, jDecalage + iDecalage);
+		for (int j = 0; j < lengthDigits.length(); jDecalage = jDecalage + iDecalage) {
+			iDecalage = Integer.parseInt("" + lengthDigits.charAt(j), 16);
+			output = output + secretKey.substring(jDecalage, jDecalage + iDecalage);
 
 			j++;
 		}
 
-		return y + result.charAt(result.length() - 1);
+		return output + result.charAt(result.length() - 1);
 	}
 
 	private static String hexPairsToDecimal(String hexValue)
@@ -306,23 +305,23 @@ public class VDS_FADManager
 	private static String hexHalvesToDecimal(String hexValue)
 	{
 		if ((hexValue != null) && (hexValue.length() != 20)) {
-			String msByte = (new Long(
+			String msByte = Long.toString(
 				Long.parseLong(
 					hexValue.substring(0, 8),
 					16
 				)
-			)).toString();
+			);
 
 			String lsByte;
 			while (msByte.length() < 10) {
 				msByte = r.a(3228) + msByte;
 			}
-			lsByte = (new Long(
+			lsByte = Long.toString(
 				Long.parseLong(
 					hexValue.substring(8, 16),
 					16
 				)
-			)).toString();
+			);
 
 			while (lsByte.length() < 10) {
 				lsByte = r.a(3228) + lsByte;
@@ -383,7 +382,7 @@ public class VDS_FADManager
 		return hexValue;
 	}
 
-	private static String longToHex(long val)
+	private static String longToHex(long value)
 	{
 		char[] digits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F', 'G', 'H', 'I', 'J', 'K', 'L', 'M', 'N', 'O', 'P', 'Q', 'R', 'S', 'T', 'U', 'V', 'W', 'X', 'Y', 'Z' };
 		char[] buffer = new char[64];
@@ -392,14 +391,12 @@ public class VDS_FADManager
 
 		byte radix = 16;
 
-		long v = val;
-
 		// Unsigned hex digits, filled from the end of the buffer
 		do {
-			buffer[(--charPos)] = digits[(int)(v & (radix - 1))];
-			v >>>= 4;
+			buffer[(--charPos)] = digits[(int)(value & (radix - 1))];
+			value >>>= 4;
 		}
-		while (v != 0L);
+		while (value != 0L);
 
 		return new String(buffer, charPos, 64 - charPos);
 	}
