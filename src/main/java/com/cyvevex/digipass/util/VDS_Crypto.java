@@ -196,8 +196,6 @@ public class VDS_Crypto {
         boolean bIsEncr;
         byte algo;
 
-        byte[] outBuff;
-
         switch (ENCR_DECR) {
             case 0:
                 bIsEncr = true;
@@ -229,28 +227,20 @@ public class VDS_Crypto {
 	        }
         }
 
-        outBuff = runBlockCipher(bIsEncr, algo, Key, chain, state);
-
-        return outBuff;
+        return runBlockCipher(bIsEncr, algo, Key, chain, state);
 
     }
 	
 	public static byte[] encrypt(byte algorithm, byte[] keyData, byte[] ivData, byte[] data) {
 
-        byte[] result;
         checkCipherArgs(algorithm, keyData, data);
-        result = runBlockCipher(true, algorithm, keyData, ivData, data);
-
-        return result;
+        return runBlockCipher(true, algorithm, keyData, ivData, data);
     }
 
     public static byte[] decrypt(byte algorithm, byte[] keyData, byte[] ivData, byte[] data) {
 
-        byte[] result;
         checkCipherArgs(algorithm, keyData, data);
-        result = runBlockCipher(false, algorithm, keyData, ivData, data);
-
-        return result;
+        return runBlockCipher(false, algorithm, keyData, ivData, data);
     }
 
     private static byte[] runBlockCipher(boolean forEncryption, byte algorithm, byte[] keyData, byte[] ivData, byte[] data) {
