@@ -117,16 +117,14 @@ public class VDS_Utils {
         // Only the first (length mod 256) bytes are decoded, so a 300-byte array yields 44
         // characters.
         int indexHigh = b.length & 0xff;
-        String strgA = new String(b, 0, indexHigh);
-        return strgA.trim();
+        return new String(b, 0, indexHigh).trim();
     }
     
     public static String BytesLngIn0ToDigitsNoLng(byte[] b) {
         // b[0] is the count of data bytes that follow, as written by DigitsToBytesLngIn0. b must
         // hold b[0]+1 bytes, and trailing bytes up to ' ' (including 0) are trimmed.
         int indexHigh = b[0] & 0xff;
-        String strgA = new String(b, 1, indexHigh);
-        return strgA.trim();
+        return new String(b, 1, indexHigh).trim();
     }
     
     public static byte[] HexStringToBytes(String sT) {
@@ -187,9 +185,9 @@ public class VDS_Utils {
     public static String myFormatDate(Calendar calend, String sTName) {
         // MONTH is 0-based and each month takes three characters, so December reads chars 33..36
         // of the table.
-        int i3 = calend.get(Calendar.MONTH) * 3;
-        int i4 = calend.get(Calendar.MONTH) * 3 + 3;
-        String monthF = r.a(2972).substring(i3, i4);
+        int monthStart = calend.get(Calendar.MONTH) * 3;
+        int monthEnd = calend.get(Calendar.MONTH) * 3 + 3;
+        String monthF = r.a(2972).substring(monthStart, monthEnd);
         
         String AMPM = r.a(2974);
         // Calendar.AM is 0. HOUR runs 0 to 11, so noon prints as "00".
@@ -227,7 +225,6 @@ public class VDS_Utils {
     
     public static String getFormattedGMTDateTime() {
         String DateRet;
-        // Create a date
         Date Datum = new Date(System.currentTimeMillis());
         
         Calendar dateGMT = Calendar.getInstance(TimeZone.getTimeZone(r.a(2955)));
@@ -237,9 +234,9 @@ public class VDS_Utils {
         dateLocal.setTime(Datum);
         
         TimeZone tz = TimeZone.getDefault();
-        String pov = tz.getID();
+        String timeZoneId = tz.getID();
         String sMarker = r.a(2957);
-        if (pov.compareTo(r.a(2955)) != 0 && pov.compareTo(r.a(2958)) != 0) {
+        if (timeZoneId.compareTo(r.a(2955)) != 0 && timeZoneId.compareTo(r.a(2958)) != 0) {
             // the local formatted date is computed but not part of the result
             myFormatDate(dateLocal, r.a(2959));
             // Integer division truncates toward zero, so an offset of -3.5 hours prints -3.
@@ -266,7 +263,7 @@ public class VDS_Utils {
             lCounter += ((long) (DV[iY + iIndex] & 0xFF) << ((3 - iY) << 3));
         }
         
-        return java.lang.Long.toString(lCounter);
+        return Long.toString(lCounter);
     }
     
     /**
@@ -705,12 +702,12 @@ public class VDS_Utils {
         long lH1 = 0;
         long lH2 = 0;
         try {
-            lH1 = java.lang.Long.parseLong(sH1, 10);
+            lH1 = Long.parseLong(sH1, 10);
         }
         catch (NumberFormatException e) {
         }
         try {
-            lH2 = java.lang.Long.parseLong(sH2, 10);
+            lH2 = Long.parseLong(sH2, 10);
         }
         catch (NumberFormatException e) {
         }
@@ -789,8 +786,7 @@ public class VDS_Utils {
     public static long getCSTimeShiftFromServerTime(String servertime) {
         try {
             // A string that does not parse gives a shift of 0.
-            long betimeRef = java.lang.Long.parseLong(servertime);
-            return getCSTimeShiftFromServerTime(betimeRef);
+            return getCSTimeShiftFromServerTime(Long.parseLong(servertime));
         }
         catch (NumberFormatException e) {
         }
@@ -886,8 +882,7 @@ public class VDS_Utils {
     public static String allDTF_To_8Bytes(String sOTP) {
         byte[] hash32 = VDS_Crypto.VDS_bHash(sOTP, 5,
                 32);
-        byte[] Data = bStack32BytesOn8Bytes(hash32);
-        return bytesToHexaString(Data).toUpperCase();
+        return bytesToHexaString(bStack32BytesOn8Bytes(hash32)).toUpperCase();
     }
     
     public static byte[] bStack32BytesOn8Bytes(byte[] temp) {
@@ -911,12 +906,12 @@ public class VDS_Utils {
             return result;
         // Repeats challenge up to nbDigits characters: "123" with 7 gives "1231231". An nbDigits
         // shorter than challenge gives a prefix of it.
-        int S = nbDigits / initSize;
+        int repeats = nbDigits / initSize;
         
-        for (int i = 1; i <= S; i++) {
+        for (int i = 1; i <= repeats; i++) {
             result += challenge;
         }
-        result += challenge.substring(0, nbDigits - (initSize * S));
+        result += challenge.substring(0, nbDigits - (initSize * repeats));
         
         return result;
     }
@@ -941,8 +936,7 @@ public class VDS_Utils {
     }
     
     public static String strXORstrASCII(String sFirstOpe, String sSecOpe) {
-        byte[] temp = xorOperandsBytes(sFirstOpe, sSecOpe);
-        return new String(temp);
+        return new String(xorOperandsBytes(sFirstOpe, sSecOpe));
     }
     
     public static String strXORstrHexa(String sFirstOpe, String sSecOpe) {
@@ -994,9 +988,9 @@ public class VDS_Utils {
             
             bStrgVDS = new byte[18];
             VDS_log((short) 0x02,
-                    r.a(2913) + Byte2Hex((byte) transfFile[21]));
+                    r.a(2913) + Byte2Hex(transfFile[21]));
             VDS_log((short) 0x02,
-                    r.a(2914) + Byte2Hex((byte) transfFile[22]));
+                    r.a(2914) + Byte2Hex(transfFile[22]));
             
             VDS_log((short) 0x02, r.a(2915));
             VDS_log((short) 0x02, r.a(2916) + transfFile[23]);
@@ -1090,6 +1084,6 @@ public class VDS_Utils {
         Result = (byte) (pInByte - 0x30);    // pInByte - '0'
         if (Result > 0x09)                    // not [0-9]
             Result -= 0x07;
-        return (byte) Result;
+        return Result;
     }
 }
