@@ -2,10 +2,6 @@ package com.cyvevex.digipass.sdk;
 
 import protection.StaticInitializer;
 
-/**
- * Fields here are implicitly public static final, and those with constant initializers are
- * compiled straight into the code that reads them.
- */
 public interface DigipassSDKConstants
 {
   int CRYPTO_APPLICATION_INDEX_APP_1 = 0;
@@ -61,10 +57,6 @@ public interface DigipassSDKConstants
   byte SECURE_CHANNEL_MESSAGE_TYPE_INSTANCE_ACTIVATION = 0;
   byte SECURE_CHANNEL_MESSAGE_TYPE_DEACTIVATION = 0;
   
-  /**
-   * A static interface method needs Java 8 or later, and callers must name the interface itself to
-   * call it.
-   */
   static boolean initialize()
   {
     StaticInitializer.initialize(DigipassSDKConstants.class, 41);

@@ -2,10 +2,6 @@ package com.cyvevex.digipass.sdk;
 
 import protection.StaticInitializer;
 
-/**
- * Every field is a compile-time constant, so callers copy the value into their own class files.
- * Changing a value here has no effect on them until they are rebuilt.
- */
 public class DigipassSDKReturnCodes
 {
   public static final int ACTIVATION_CODE_INCORRECT_FORMAT = 0;
@@ -92,8 +88,6 @@ public class DigipassSDKReturnCodes
    */
   static
   {
-    // The class literal hands this class object to the call while its own static initialization is
-    // still running.
     StaticInitializer.initialize(DigipassSDKReturnCodes.class, 16);
   }
 }

@@ -19,8 +19,8 @@ public class ActivationResponse extends GenericResponse {
     }
 
     public ActivationResponse(int returnCode, int status, byte[] dynamicVector,
-                              int couterCRCAttemptLeft) {
-        super(returnCode, status, dynamicVector, couterCRCAttemptLeft);
+                              int attemptLeft) {
+        super(returnCode, status, dynamicVector, attemptLeft);
     }
 
     /**

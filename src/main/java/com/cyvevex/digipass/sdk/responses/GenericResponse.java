@@ -31,7 +31,6 @@ public class GenericResponse extends DigipassResponse {
 
     public GenericResponse(int returnCode, int status, byte[] dynamicVector,
                            int attemptLeft) {
-        // No cause is recorded on this path, so getCause returns null.
         super(returnCode);
         this.status = status;
         this.dynamicVector = VectorUtils.VectorCopier.copy(dynamicVector);

@@ -17,11 +17,8 @@ public class ValidationResponse extends GenericResponse {
         super(returnCode, cause);
     }
 
-    /**
-     * The fourth argument fills GenericResponse's attempt count, read back through getAttemptLeft.
-     */
-    public ValidationResponse(int returnCode, int status, byte[] dynamicVector, int couterCRCAttemptLeft, byte[] encryptionKey) {
-        super(returnCode, status, dynamicVector, couterCRCAttemptLeft);
+    public ValidationResponse(int returnCode, int status, byte[] dynamicVector, int attemptLeft, byte[] encryptionKey) {
+        super(returnCode, status, dynamicVector, attemptLeft);
         this.encryptionKey = VectorUtils.VectorCopier.copy(encryptionKey);
     }
 
