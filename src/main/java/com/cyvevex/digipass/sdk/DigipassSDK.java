@@ -42,7 +42,6 @@ public class DigipassSDK {
         byte[] sv = staticVector;
         try {
             if (xfad != null) {
-                // The keys VDS_FADManager reads the activation data from and writes its parts under
                 Hashtable fadData = new Hashtable();
                 fadData.put(r.a(3231), xfad);
                 new VDS_FADManager().getActivationData(fadData);
