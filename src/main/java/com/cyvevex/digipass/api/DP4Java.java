@@ -992,8 +992,8 @@ public class DP4Java {
 
         //Compute Encrypted Activation Code
         System.arraycopy(dpData, 5, encActCode, 0, 16);
-        byte[] tmp = computeDesResponse(userActCode, deviceSerNumber, encActCode, false);
-        if (tmp[0] == 0) {
+        byte[] response = computeDesResponse(userActCode, deviceSerNumber, encActCode, false);
+        if (response[0] == 0) {
             int piCounter = readPinCounter(dpData);
             int ret = -7;
             if (secretArea[1] == 0) ret = -1;
@@ -1011,7 +1011,7 @@ public class DP4Java {
                 return -106;
             }
         }
-        System.arraycopy(tmp, 1, activationKey, 0, 8);
+        System.arraycopy(response, 1, activationKey, 0, 8);
 
         if (dpData[35] == 1 || dpData[44] == 1)
         {
@@ -1024,8 +1024,8 @@ public class DP4Java {
                 userActCode = activationCode.substring(7, 27);
             }
 
-            tmp = computeDesResponse(userActCode, deviceSerNumber, encActCode, rollcodemodel);
-            if (tmp[0] == 0)
+            response = computeDesResponse(userActCode, deviceSerNumber, encActCode, rollcodemodel);
+            if (response[0] == 0)
             {
                 int piCounter = readPinCounter(dpData);
                 int ret = -8;
@@ -1044,7 +1044,7 @@ public class DP4Java {
                     return -106;
                 }
             }
-            System.arraycopy(tmp, 1, activationKey, 8, 8);
+            System.arraycopy(response, 1, activationKey, 8, 8);
         }
         if (ercCode != null && ercCode.length() != 0) {
             try {
@@ -1584,53 +1584,53 @@ public class DP4Java {
      * Compute DES response.
      * Returns 9 bytes: byte 0 is 8 when the decrypted key has odd parity, followed by the key.
      */
-    private static byte[] computeDesResponse(String ac, byte[] dpSerialNumber, byte[] encActCode, boolean isChallengeResponse){
+    private static byte[] computeDesResponse(String activationCode, byte[] dpSerialNumber, byte[] encActCode, boolean isChallengeResponse){
 
-        byte[] tmp = new byte[9];
-        byte[] encNewKey = new byte[8];
-        tmp[0] = 0;
+        byte[] result = new byte[9];
+        byte[] oddParityKey = new byte[8];
+        result[0] = 0;
 
         // derivation of DES parameters
-        byte[] vi = new byte[8];
+        byte[] iv = new byte[8];
         for (int i = 0; i < 3; i++) {
-            vi[i] = dpSerialNumber[i];
+            iv[i] = dpSerialNumber[i];
         }
-        vi[3] = (byte)(dpSerialNumber[3] + dpSerialNumber[4]);
-        vi[4] = (byte)(dpSerialNumber[5] + dpSerialNumber[6]);
-        vi[5] = (byte)(dpSerialNumber[7] + dpSerialNumber[8]);
-        vi[6] = dpSerialNumber[8];
-        vi[7] = dpSerialNumber[9];
+        iv[3] = (byte)(dpSerialNumber[3] + dpSerialNumber[4]);
+        iv[4] = (byte)(dpSerialNumber[5] + dpSerialNumber[6]);
+        iv[5] = (byte)(dpSerialNumber[7] + dpSerialNumber[8]);
+        iv[6] = dpSerialNumber[8];
+        iv[7] = dpSerialNumber[9];
         // make AC manageable
-        byte[] toEnc = VDS_Utils.from_20DEC_2_To_8Bytes(ac);
-        byte[] tmp4Chk;
+        byte[] toEnc = VDS_Utils.from_20DEC_2_To_8Bytes(activationCode);
+        byte[] key;
 
         // decrypt AC
         if( (isChallengeResponse) )
         {
-            tmp4Chk = VDS_Crypto.vdsDESCipher(((byte)8), encActCode, toEnc, vi);
+            key = VDS_Crypto.vdsDESCipher(((byte)8), encActCode, toEnc, iv);
             // Challenge Response: set odd parity to input data
-            DESParameters.setOddParity(tmp4Chk);
+            DESParameters.setOddParity(key);
         }
         else
         {
-            tmp4Chk = VDS_Crypto.vdsDESCipher(((byte)9), encActCode, toEnc, vi);
+            key = VDS_Crypto.vdsDESCipher(((byte)9), encActCode, toEnc, iv);
         }
 
 
-        System.arraycopy(tmp4Chk, 0, encNewKey, 0, 8);
+        System.arraycopy(key, 0, oddParityKey, 0, 8);
         // the key is valid only if it already has odd parity
-        DESParameters.setOddParity(encNewKey);
+        DESParameters.setOddParity(oddParityKey);
 
 
-        String tmpStrNK = new String(encNewKey, 0, 8, StandardCharsets.ISO_8859_1);
-        String tmpStrcode = new String(tmp4Chk, 0, 8, StandardCharsets.ISO_8859_1);
+        String oddParityText = new String(oddParityKey, 0, 8, StandardCharsets.ISO_8859_1);
+        String keyText = new String(key, 0, 8, StandardCharsets.ISO_8859_1);
 
 
-        if ((tmpStrNK.compareTo(tmpStrcode)) == 0) {
-            tmp[0] = (byte)8;
-            System.arraycopy(tmp4Chk, 0, tmp, 1, 8);
+        if ((oddParityText.compareTo(keyText)) == 0) {
+            result[0] = (byte)8;
+            System.arraycopy(key, 0, result, 1, 8);
         }
-        return tmp;
+        return result;
     }
 
 
