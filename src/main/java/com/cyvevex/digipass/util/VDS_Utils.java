@@ -267,37 +267,37 @@ public class VDS_Utils {
     }
     
     /**
-     * DecValue needs at least _salt_infosize characters or arraycopy throws. With an odd size the
+     * DecValue needs at least digitCount characters or arraycopy throws. With an odd size the
      * last digit is dropped. "1A2B" with 4 gives {0x1A, 0x2B}.
      */
-    public static byte[] DigitsToBytesVC(String DecValue, int _salt_infosize) {
-        int indexHigh;
+    public static byte[] DigitsToBytesVC(String DecValue, int digitCount) {
+        int i;
         int tmp;
         
         char[] value = DecValue.toCharArray();
-        char[] code = new char[_salt_infosize];
-        byte[] result = new byte[_salt_infosize / 2];
-        System.arraycopy(value, 0, code, 0, _salt_infosize);
-        for (indexHigh = 0; indexHigh < _salt_infosize; indexHigh++) {
-            if (code[indexHigh] <= 0x39) {                  // 0x39 is '9':
+        char[] code = new char[digitCount];
+        byte[] result = new byte[digitCount / 2];
+        System.arraycopy(value, 0, code, 0, digitCount);
+        for (i = 0; i < digitCount; i++) {
+            if (code[i] <= 0x39) {                  // 0x39 is '9':
                 // MAX digit
-                tmp = code[indexHigh];
+                tmp = code[i];
                 tmp -= 0x30;
-                code[indexHigh] = (char) tmp;            // 0x30 is '0'
+                code[i] = (char) tmp;            // 0x30 is '0'
             }
             else {                                          // Over 0x39
-                tmp = code[indexHigh];
+                tmp = code[i];
                 tmp -= 0x37;
-                code[indexHigh] = (char) tmp;            // 0x37 is 'A' -
+                code[i] = (char) tmp;            // 0x37 is 'A' -
                 // 0x0A
             }
         }
         
-        for (indexHigh = 0; indexHigh < (_salt_infosize / 2); indexHigh++) {
+        for (i = 0; i < (digitCount / 2); i++) {
             // Even positions give the high nibble and odd positions the low nibble.
-            result[indexHigh] = (byte) (((code[(indexHigh << 1)] << 4) &
+            result[i] = (byte) (((code[(i << 1)] << 4) &
                     0xf0)
-                    + ((code[(indexHigh << 1) + 1]) & 0x0f));
+                    + ((code[(i << 1) + 1]) & 0x0f));
         }
         
         return result;
@@ -305,23 +305,23 @@ public class VDS_Utils {
     
     public static byte[] BytesToAscii(byte[] byStringBytes, int len) {
         // Each byte becomes two ASCII hex characters, high nibble first: {0x3F} gives '3','F'.
-        int _len_2 = len << 1;
-        byte[] result = new byte[_len_2];
-        int indexHigh;
+        int hexLength = len << 1;
+        byte[] result = new byte[hexLength];
+        int i;
         
-        for (indexHigh = 0; indexHigh < (len); indexHigh++) {
-            result[(indexHigh << 1) + 1] = (byte) (byStringBytes[indexHigh] &
+        for (i = 0; i < (len); i++) {
+            result[(i << 1) + 1] = (byte) (byStringBytes[i] &
                     0x0f);
-            result[indexHigh << 1] = (byte) ((byStringBytes[indexHigh] >> 4) &
+            result[i << 1] = (byte) ((byStringBytes[i] >> 4) &
                     0x0f);
         }
-        for (indexHigh = 0; indexHigh < (_len_2); indexHigh++) {
-            if (result[indexHigh] > 9) {
+        for (i = 0; i < (hexLength); i++) {
+            if (result[i] > 9) {
                 // 10 + 0x37 is 0x41, which is 'A'.
-                result[indexHigh] += 0x37;                    // 'A' - 0x0A
+                result[i] += 0x37;                    // 'A' - 0x0A
             }
             else {
-                result[indexHigh] += 0x30;                    // '0'
+                result[i] += 0x30;                    // '0'
             }
         }
         return result;
