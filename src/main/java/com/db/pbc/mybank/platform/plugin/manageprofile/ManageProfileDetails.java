@@ -35,7 +35,7 @@ public class ManageProfileDetails extends CordovaPlugin
   private final String GET_PROFILE_DATA = r.a(4459);
   private final String DELETE_PROFILE_DATA = r.a(4460);
   private String ExceptionHandling = r.a(4461);
-  private boolean isAppUpdated = Boolean.valueOf(false).booleanValue();
+  private boolean isAppUpdated = false;
 
   private final String APP_VERSIONS_DETAILS = r.a(4462);
 
@@ -55,7 +55,7 @@ public class ManageProfileDetails extends CordovaPlugin
     super.initialize(cordova, webView);
     this.mActivity = cordova.getActivity();
     this.mRes = this.mActivity.getResources();
-    this.manageProfileSp = this.mActivity.getSharedPreferences(r.a(4484), 0);
+    this.manageProfileSp = this.mActivity.getSharedPreferences(r.a(4484), Context.MODE_PRIVATE);
     Log.d(r.a(4485), r.a(4486));
   }
 
@@ -97,20 +97,20 @@ public class ManageProfileDetails extends CordovaPlugin
         if (!TextUtils.isEmpty(profileData)) {
           int versionPreferenceData = getIntPreferences(this.mActivity, versionKey);
           if (versionPreferenceData == -1) {
-            this.isAppUpdated = Boolean.valueOf(true).booleanValue();
+            this.isAppUpdated = true;
             putIntPreferences(this.mActivity, versionKey, getVersionInfo(this.mActivity));
           } else if (getVersionInfo(this.mActivity) > getIntPreferences(this.mActivity, versionKey)) {
             putIntPreferences(this.mActivity, versionKey, getVersionInfo(this.mActivity));
-            this.isAppUpdated = Boolean.valueOf(true).booleanValue();
+            this.isAppUpdated = true;
           }
 
           this.manageProfileSp.getBoolean(r.a(4478), false);
 
           String decryptedData = EncodeDecodeAESCrypto.decrypt(this.PROFILE_DATA_AES_KEY, this.manageProfileSp.getString(this.PROFILE_DATA_PREFERENCE_KEY, PROFILE_DATA_DEFAULT_VALUE));
 
-          JSONObject jj = new JSONObject(decryptedData);
-          jj.getJSONObject(r.a(4479)).put(r.a(4480), this.isAppUpdated);
-          this.mCallbackContext.success(jj.toString());
+          JSONObject profile = new JSONObject(decryptedData);
+          profile.getJSONObject(r.a(4479)).put(r.a(4480), this.isAppUpdated);
+          this.mCallbackContext.success(profile.toString());
         } else {
           this.mCallbackContext.sendPluginResult(pluginResultError(r.a(4481), r.a(4482)));
         }
@@ -154,9 +154,9 @@ public class ManageProfileDetails extends CordovaPlugin
     return this.pluginResult;
   }
 
-  private String getStringResourceByName(String aString) {
+  private String getStringResourceByName(String name) {
     String packageName = this.mActivity.getPackageName();
-    int resId = this.mActivity.getResources().getIdentifier(aString, r.a(4464), packageName);
+    int resId = this.mActivity.getResources().getIdentifier(name, r.a(4464), packageName);
     return this.mActivity.getString(resId);
   }
 
@@ -172,22 +172,21 @@ public class ManageProfileDetails extends CordovaPlugin
   }
 
   public static void putIntPreferences(Context cntxt, String key, int value) {
-    SharedPreferences prefs = cntxt.getSharedPreferences(r.a(4468), 0);
+    SharedPreferences prefs = cntxt.getSharedPreferences(r.a(4468), Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = prefs.edit();
     editor.putInt(key, value);
     editor.commit();
   }
 
   public int getIntPreferences(Context cntxt, String key) {
-    SharedPreferences prefs = cntxt.getSharedPreferences(r.a(4483), 0);
+    SharedPreferences prefs = cntxt.getSharedPreferences(r.a(4483), Context.MODE_PRIVATE);
     return prefs.getInt(key, -1);
   }
 
   public void storeProfileData(String data, Activity ctx) {
     SharedPreferences.Editor edit = this.manageProfileSp.edit();
     edit.putString(this.PROFILE_DATA_PREFERENCE_KEY, EncodeDecodeAESCrypto.encrypt(this.PROFILE_DATA_AES_KEY, data));
-    boolean value = true;
-    edit.putBoolean(r.a(4487), value);
+    edit.putBoolean(r.a(4487), true);
     edit.commit();
   }
 

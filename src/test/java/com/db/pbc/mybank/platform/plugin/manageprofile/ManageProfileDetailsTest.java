@@ -3,6 +3,8 @@ package com.db.pbc.mybank.platform.plugin.manageprofile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.db.pbc.mybank.Start;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ public class ManageProfileDetailsTest {
       assertEquals(" F09 ManageProfileDetails" + i + " sString resource ID #0x0",
           start.send("ManageProfileDetails " + actions[i] + " [{\"name\":\"A\"}]").replaceFirst("^\\d+", ""));
     }
-    assertTrue(start.activity().getSharedPreferences("{4484}", 0).getAll().isEmpty());
+    assertTrue(start.activity().getSharedPreferences("{4484}", Context.MODE_PRIVATE).getAll().isEmpty());
   }
 
   @Test
