@@ -7,7 +7,6 @@ import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 import ofv.r;
@@ -27,7 +26,7 @@ public class EncodeDecodeAES
   {
     byte[] encrypted = encryptASE(getRawKey(seed.getBytes()), cleartext.getBytes());
     String strHex = toHex(encrypted);
-    return new String(Base64.encodeToString(strHex.getBytes(), 0));
+    return new String(Base64.encodeToString(strHex.getBytes(), Base64.DEFAULT));
   }
 
   public static String decrypt(String Secstr, String Encryptedstr)
@@ -37,12 +36,12 @@ public class EncodeDecodeAES
 
     System.arraycopy(Secstr_bytes, 0, key, 0, Secstr_bytes.length < 16 ? Secstr_bytes.length : 16);
 
-    String Encryptedstr_byte = new String(Base64.decode(Encryptedstr, 0));
+    String encryptedHex = new String(Base64.decode(Encryptedstr, Base64.DEFAULT));
 
     byte[] raw = getRawKey(Secstr_bytes);
-    byte[] encrypted = toByte(Encryptedstr_byte);
-    byte[] sb = decryptASE(raw, encrypted);
-    return new String(sb);
+    byte[] encrypted = toByte(encryptedHex);
+    byte[] decrypted = decryptASE(raw, encrypted);
+    return new String(decrypted);
   }
 
   // Derives the key from a seeded random source, falling back to smaller key sizes when 256 bits is unsupported.
@@ -63,27 +62,23 @@ public class EncodeDecodeAES
         kgen.init(128, sr);
       }
     }
-    SecretKey skey = kgen.generateKey();
-    byte[] raw = skey.getEncoded();
-    return raw;
+    return kgen.generateKey().getEncoded();
   }
 
   private static byte[] encryptASE(byte[] raw, byte[] clear) throws Exception
   {
     SecretKeySpec skeySpec = new SecretKeySpec(raw, r.a(4398));
     Cipher cipher = Cipher.getInstance(r.a(4398));
-    cipher.init(1, skeySpec);
-    byte[] encrypted = cipher.doFinal(clear);
-    return encrypted;
+    cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+    return cipher.doFinal(clear);
   }
 
   private static byte[] decryptASE(byte[] raw, byte[] encrypted) throws Exception
   {
     SecretKeySpec skeySpec = new SecretKeySpec(raw, r.a(4397));
     Cipher cipher = Cipher.getInstance(r.a(4397));
-    cipher.init(2, skeySpec);
-    byte[] decrypted = cipher.doFinal(encrypted);
-    return decrypted;
+    cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+    return cipher.doFinal(encrypted);
   }
 
   public static String fromHex(String hex) {

@@ -27,7 +27,7 @@ public class EncodeDecodeAESCrypto
     try
     {
       Cipher c = Cipher.getInstance(r.a(1805));
-      c.init(encrypt ? 1 : 2, securekey, new IvParameterSpec(iv));
+      c.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, securekey, new IvParameterSpec(iv));
       return c.doFinal(data);
     }
     catch (GeneralSecurityException e) {
@@ -67,17 +67,17 @@ public class EncodeDecodeAESCrypto
   {
     byte[] encrypted = encryptData(cleartext.getBytes(), retrieveIv(), deriveKeySecurely(Secstr, 32));
     String strHex = toHex(encrypted);
-    return new String(Base64.encodeToString(strHex.getBytes(), 0));
+    return new String(Base64.encodeToString(strHex.getBytes(), Base64.DEFAULT));
   }
 
   public static String decrypt(String Secstr, String Encryptedstr) throws Exception
   {
-    String Encryptedstr_byte = new String(Base64.decode(Encryptedstr, 0));
+    String encryptedHex = new String(Base64.decode(Encryptedstr, Base64.DEFAULT));
 
-    byte[] encrypted = toByte(Encryptedstr_byte);
-    byte[] sb = decryptData(encrypted, retrieveIv(), deriveKeySecurely(Secstr, 32));
+    byte[] encrypted = toByte(encryptedHex);
+    byte[] decrypted = decryptData(encrypted, retrieveIv(), deriveKeySecurely(Secstr, 32));
 
-    return new String(sb);
+    return new String(decrypted);
   }
 
   public static String fromHex(String hex)

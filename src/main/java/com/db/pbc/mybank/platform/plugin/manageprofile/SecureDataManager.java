@@ -24,31 +24,28 @@ public class SecureDataManager
 
   public static KeyPair generateKeyPair(Context context) throws Exception
   {
-    KeyPairGenerator kpairgeneratorget = KeyPairGenerator.getInstance(r.a(4362), r.a(4363));
+    KeyPairGenerator keyPairGenerator = KeyPairGenerator.getInstance(r.a(4362), r.a(4363));
 
-    kpairgeneratorget.initialize(new KeyGenParameterSpec.Builder(r.a(4364), 3).setDigests(new String[] { r.a(4365) }).setEncryptionPaddings(new String[] { r.a(4366) }).build());
+    keyPairGenerator.initialize(new KeyGenParameterSpec.Builder(r.a(4364), 3).setDigests(new String[] { r.a(4365) }).setEncryptionPaddings(new String[] { r.a(4366) }).build());
 
-    return kpairgeneratorget.generateKeyPair();
+    return keyPairGenerator.generateKeyPair();
   }
 
   public static byte[] encryptData(Context context) throws Exception {
     PublicKey publicKey = getPublicKey(context);
     Cipher cipher = Cipher.getInstance(r.a(4358));
-    cipher.init(1, publicKey);
+    cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
-    byte[] encryptedBytes = cipher.doFinal(r.a(4359).getBytes());
-    return encryptedBytes;
+    return cipher.doFinal(r.a(4359).getBytes());
   }
 
-  public static String decryptData(Context context, byte[] encryptedDataBase64String) throws Exception {
+  public static String decryptData(Context context, byte[] encryptedData) throws Exception {
     PrivateKey privateKey = getPrivateKey(context);
     Cipher cipher = Cipher.getInstance(r.a(4356));
-    cipher.init(2, privateKey);
+    cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
-    byte[] decryptedBytes = cipher.doFinal(encryptedDataBase64String);
-    String decryptedData = new String(decryptedBytes);
-
-    return decryptedData;
+    byte[] decryptedBytes = cipher.doFinal(encryptedData);
+    return new String(decryptedBytes);
   }
 
   private static PublicKey getPublicKey(Context context) throws Exception {
@@ -67,20 +64,17 @@ public class SecureDataManager
   public static byte[] encryptProfileData(Context context) throws Exception {
     PublicKey publicKey = getPublicKey(context);
     Cipher cipher = Cipher.getInstance(r.a(4360));
-    cipher.init(1, publicKey);
+    cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 
-    byte[] encryptedBytes = cipher.doFinal(r.a(4361).getBytes());
-    return encryptedBytes;
+    return cipher.doFinal(r.a(4361).getBytes());
   }
 
-  public static String decryptProfileData(Context context, byte[] encryptedDataBase64String) throws Exception {
+  public static String decryptProfileData(Context context, byte[] encryptedData) throws Exception {
     PrivateKey privateKey = getPrivateKey(context);
     Cipher cipher = Cipher.getInstance(r.a(4357));
-    cipher.init(2, privateKey);
+    cipher.init(Cipher.DECRYPT_MODE, privateKey);
 
-    byte[] decryptedBytes = cipher.doFinal(encryptedDataBase64String);
-    String decryptedData = new String(decryptedBytes);
-
-    return decryptedData;
+    byte[] decryptedBytes = cipher.doFinal(encryptedData);
+    return new String(decryptedBytes);
   }
 }
