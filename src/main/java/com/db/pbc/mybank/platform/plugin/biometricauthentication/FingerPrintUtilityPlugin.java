@@ -184,8 +184,7 @@ public class FingerPrintUtilityPlugin extends CordovaPlugin {
 			cipherOutputStream.write(password.getBytes(r.a(1750)));
 			cipherOutputStream.close();
 
-			byte[] vals = outputStream.toByteArray();
-			return Base64.encodeToString(vals, 0);
+			return Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
 		}catch (InvalidKeyException | KeyStoreException | NoSuchAlgorithmException | CertificateException | UnrecoverableEntryException | NoSuchPaddingException | IOException e){
 			e.printStackTrace();
 		} catch (Exception e) {

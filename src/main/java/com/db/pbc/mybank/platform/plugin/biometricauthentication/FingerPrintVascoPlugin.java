@@ -138,10 +138,10 @@ public class FingerPrintVascoPlugin extends CordovaPlugin{
 	}
 	
 	
-	private String getStringResourceByName(String aString,Context mActivity) {
-		  String packageName = mActivity.getPackageName();
-		  int resId = mActivity.getResources().getIdentifier(aString, r.a(3345), packageName);
-		  return mActivity.getString(resId);
+	private String getStringResourceByName(String name,Context context) {
+		  String packageName = context.getPackageName();
+		  int resId = context.getResources().getIdentifier(name, r.a(3345), packageName);
+		  return context.getString(resId);
 	}
 
 	@Override
