@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * FingerPrintVascoPlugin through the bridge as the start drives it; action names are hidden strings
- * (D1), sent as their placeholders.
+ * sent as their placeholders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FingerPrintVascoPluginTest {

@@ -26,7 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * DBDigiPass through the bridge as the start drives it. Action names and the keys the plugin reads
- * are hidden strings (D1), so they are sent as their placeholders. The configuration assets the
+ * are hidden strings, so they are sent as their placeholders. The configuration assets the
  * plugin opens are named by hidden strings too, and none is shipped: each action ends there.
  */
 @RunWith(RobolectricTestRunner.class)
