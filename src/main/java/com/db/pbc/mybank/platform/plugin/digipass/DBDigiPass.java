@@ -119,7 +119,7 @@ public class DBDigiPass extends CordovaPlugin {
 
     @Override
     public boolean execute(final String action, final CordovaArgs args, final CallbackContext callbackContext) {
-        String str = StringTable.get(1683);
+        String message = StringTable.get(1683);
         // generateOTP and generateSIgnature report their errors through this field; they run on the
         // calling thread. The background tasks below answer through their own callbackContext.
         mCallbackContext = callbackContext;
@@ -127,7 +127,6 @@ public class DBDigiPass extends CordovaPlugin {
             cordova.getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    // If the first argument cannot be read, input stays null.
                     JSONObject input = null;
                     try {
                         input = args.getJSONObject(0);
@@ -138,11 +137,11 @@ public class DBDigiPass extends CordovaPlugin {
                     // either is empty. If this step fails, the fields stay empty.
                     processRegistrationResponse(String.valueOf(input));
                     try {
-                        JSONObject obj = args.getJSONObject(1);
+                        JSONObject passwordInput = args.getJSONObject(1);
                         // Replaces the password that processRegistrationResponse read from the
                         // response. This later value is the one generateDerivationCode and
                         // processActivationResponse use.
-                        DBDigiPass.this.activationPassword = obj.getString(StringTable.get(2045));
+                        DBDigiPass.this.activationPassword = passwordInput.getString(StringTable.get(2045));
                         JSONObject settings = args.getJSONObject(0);
                         String updatedSettings = activateDigiPass(settings, encryptedClientPublicKeyAndNonce, clientIV);
                         callbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
@@ -188,7 +187,6 @@ public class DBDigiPass extends CordovaPlugin {
                             callbackContext.sendPluginResult(pluginSuccessResult(updatedSettings));
                             break;
                         case -4029:
-                            // For -4029 the remaining attempt count is appended to the message.
                             callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(2041), StringTable.get(2040) + derivationCodeResponse.getAttemptLeft()));
                             break;
                         case -4030:
@@ -224,7 +222,6 @@ public class DBDigiPass extends CordovaPlugin {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            String errorName;
             // The username value is passed as the PIN argument of generateOTP.
             GenerationResponse response = generateOTP(cordova.getActivity(), username);
             // Null when generateOTP has already sent its error.
@@ -232,10 +229,10 @@ public class DBDigiPass extends CordovaPlugin {
             int returnCode = response.getReturnCode();
             switch (returnCode) {
                 case 0:
-                    str = response.getResponse();
+                    message = response.getResponse();
                     if (DBDigiPass.DEBUG_MODE) Log.e(TAG, StringTable.get(1697));
-                    if (str != null && !str.isEmpty()) {
-                        callbackContext.success(str);
+                    if (message != null && !message.isEmpty()) {
+                        callbackContext.success(message);
                     } else {
                         callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1694), StringTable.get(1692)));
                     }
@@ -247,8 +244,7 @@ public class DBDigiPass extends CordovaPlugin {
                     callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1695), StringTable.get(1699)));
                     break;
                 default:
-                    errorName = StringTable.get(1690);
-                    callbackContext.sendPluginResult(pluginErrorResult(errorName, StringTable.get(1696)));
+                    callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1690), StringTable.get(1696)));
                     break;
             }
 
@@ -265,15 +261,15 @@ public class DBDigiPass extends CordovaPlugin {
                 if (e.getErrorCode() == -4305) {
                     callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1710), StringTable.get(1692)));
                 } else {
-                    // str still holds its initial table value here and serves as the message.
-                    callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1695), str));
+                    // message still holds its initial table value here.
+                    callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1695), message));
                 }
             } catch (DeviceBindingSDKException e) {
                 if (DEBUG_MODE) e.printStackTrace();
-                callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1691), str));
+                callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1691), message));
             } catch (IOException e) {
                 if (DEBUG_MODE) e.printStackTrace();
-                callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1694), str));
+                callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1694), message));
             }
 
         } else if (action.equals(StringTable.get(1687))) {
@@ -307,10 +303,10 @@ public class DBDigiPass extends CordovaPlugin {
             int returnCodeSignature = responseSignature.getReturnCode();
             switch (returnCodeSignature) {
                 case 0:
-                    str = responseSignature.getResponse();
+                    message = responseSignature.getResponse();
                     if (DBDigiPass.DEBUG_MODE) Log.e(TAG, StringTable.get(1702));
-                    if (str != null && !str.isEmpty()) {
-                        callbackContext.success(str);
+                    if (message != null && !message.isEmpty()) {
+                        callbackContext.success(message);
                     } else {
                         callbackContext.sendPluginResult(pluginErrorResult(StringTable.get(1694), StringTable.get(1703)));
                     }
@@ -358,7 +354,6 @@ public class DBDigiPass extends CordovaPlugin {
             // 8000 is the iteration count. Every init and write of this file must use the same
             // number.
             SecureStorageSDK ss = SecureStorageSDK.init(token, deviceId, 8000, cordova.getActivity());
-            // The salt is bound to the device the same way before it reaches the SDK.
             salt = DeviceBindingSDK.getDeviceFingerprint(salt, cordova.getActivity());
             derivationCodeResponse = DigipassSDK.generateDerivationCode(ss.getBytes(SECURITY_PASS),
                     ss.getBytes(DERIVATION_KEY), activationPassword, 0L, 3, salt, null);
@@ -385,7 +380,7 @@ public class DBDigiPass extends CordovaPlugin {
     private String processRegistrationResponse(String responseInString) {
 
         clientIV = chsKey = clientNonce = clientPrivateKey = encryptedClientPublicKeyAndNonce = null;
-        String wings = StringTable.get(1645);
+        String mask = StringTable.get(1645);
         String SUB = StringTable.get(1646);
         String LOG = StringTable.get(1647);
         JSONObject object = null;
@@ -397,7 +392,7 @@ public class DBDigiPass extends CordovaPlugin {
             activationPassword = response.getString(StringTable.get(1649));
             // Overwrites one response field with a fixed value, so the returned JSON does not
             // carry the original.
-            response.put(StringTable.get(1650), wings);
+            response.put(StringTable.get(1650), mask);
             InitializeRegistrationDataResponse clientResp = DSAPPClient.initializeRegistrationDataV1(activationPassword);
             clientIV = clientResp.getClientInitialVector();
             chsKey = clientResp.getChsKey();
@@ -417,8 +412,7 @@ public class DBDigiPass extends CordovaPlugin {
             StringWriter sw = new StringWriter();
             e.printStackTrace(new PrintWriter(sw));
         }
-        // When parsing fails, returns the fixed value in place of JSON.
-        return object != null ? object.toString() : wings;
+        return object != null ? object.toString() : mask;
     }
 
     /**
@@ -438,7 +432,6 @@ public class DBDigiPass extends CordovaPlugin {
      * @return PluginResult
      */
     private PluginResult pluginErrorResult(String error, String msg) {
-        // Error and message are joined between three fixed table strings into one text payload.
         return new PluginResult(PluginResult.Status.ERROR, StringTable.get(1619) + error + StringTable.get(1620) + msg + StringTable.get(1621));
     }
 
@@ -499,8 +492,6 @@ public class DBDigiPass extends CordovaPlugin {
                                    String clientPublicKey,
                                    String clientIV) {
         String status = StringTable.get(1668);
-        // Without both values there is nothing to add, so the status string is returned in place
-        // of device data.
         if (TextUtils.isEmpty(clientPublicKey) || TextUtils.isEmpty(clientIV))
             return status;
         try {
@@ -508,7 +499,6 @@ public class DBDigiPass extends CordovaPlugin {
             JSONObject upd = new JSONObject(deviceData);
             upd.put(StringTable.get(1670), clientPublicKey);
             upd.put(StringTable.get(1671), clientIV);
-            // The same status value is also written into the updated data as a field.
             upd.put(StringTable.get(1672), status);
             return upd.toString();
         } catch (JSONException e) {
@@ -523,7 +513,6 @@ public class DBDigiPass extends CordovaPlugin {
      */
     public String bindDigiPass(JSONObject jsonObject, String derivationCode, String xServerNonce, String clientIV) {
         String status = StringTable.get(1673);
-        // All three values must be present and non-empty, or only the status string is returned.
         if (derivationCode == null || xServerNonce == null || clientIV == null
                 || derivationCode.isEmpty() || xServerNonce.isEmpty() || clientIV.isEmpty())
             return status;
@@ -534,7 +523,6 @@ public class DBDigiPass extends CordovaPlugin {
             upd.put(StringTable.get(1675), clientIV);
             upd.put(StringTable.get(1676), derivationCode);
             upd.put(StringTable.get(1677), xServerNonce);
-            // Five fields are removed from the device data before it is returned.
             upd.remove(StringTable.get(1678));
             upd.remove(StringTable.get(1679));
             upd.remove(StringTable.get(1680));
@@ -584,7 +572,6 @@ public class DBDigiPass extends CordovaPlugin {
             if (DEBUG_MODE) e.printStackTrace();
             mCallbackContext.sendPluginResult(pluginErrorResult(errorName, errorMessage));
         } catch (SecureStorageSDKException ex) {
-            // -4305 gets its own message; every other storage error shares the generic one.
             if (ex.getErrorCode() == -4305) {
                 mCallbackContext.sendPluginResult(pluginErrorResult(errorName, StringTable.get(1719)));
             } else {
@@ -646,7 +633,6 @@ public class DBDigiPass extends CordovaPlugin {
      */
     public void removeSSforKey(String key, Context activity) throws SecureStorageSDKException, DeviceBindingSDKException, IOException {
 
-        // A null or empty key is a no-op; no storage is opened.
         if (key == null || key.isEmpty()) {
             return;
         }
@@ -670,8 +656,6 @@ public class DBDigiPass extends CordovaPlugin {
      * @throws SecureStorageSDKException
      */
     public void removeSecureStorage(Context activity) throws SecureStorageSDKException {
-        // Deletes the whole storage file named by the table entry, independent of the keys removed
-        // before.
         SecureStorageSDK.delete(StringTable.get(1732), activity);
     }
 
@@ -687,7 +671,7 @@ public class DBDigiPass extends CordovaPlugin {
         String CLIENT_IV_KEY = StringTable.get(1622);
         String ENC_SERVER_KEY = StringTable.get(1623);
         String ACTIVATION_CODE_KEY = StringTable.get(1624);
-        String wings = StringTable.get(1625);
+        String mask = StringTable.get(1625);
         String LOG_MIXED_KEY = StringTable.get(1627);
         String LOG = StringTable.get(1628);
         JSONObject object = null;
@@ -697,17 +681,15 @@ public class DBDigiPass extends CordovaPlugin {
             object = new JSONObject(response);
             JSONObject result = object.getJSONObject(StringTable.get(1629));
             JSONObject certificate = result.getJSONObject(StringTable.get(1630));
-            // The server nonce comes from a nested object inside the certificate; any missing
-            // level throws JSONException.
             String serverNonce = certificate.getJSONObject(StringTable.get(1631)).getString(StringTable.get(1632));
             String activationCode = result.getString(ACTIVATION_CODE_KEY);
             String encryptedPublicKeyAndNonce = result.getString(ENC_SERVER_KEY);
             String clientIV = result.getString(CLIENT_IV_KEY);
             // The three values are read into locals first, then masked in the result object, so
             // the returned JSON no longer holds them.
-            result.put(ACTIVATION_CODE_KEY, wings);
-            result.put(ENC_SERVER_KEY, wings);
-            result.put(CLIENT_IV_KEY, wings);
+            result.put(ACTIVATION_CODE_KEY, mask);
+            result.put(ENC_SERVER_KEY, mask);
+            result.put(CLIENT_IV_KEY, mask);
             String TOKEN = StringTable.get(1633);
             if (DEBUG_MODE)
                 Log.e(TAG, LOG_MIXED_KEY);
@@ -726,11 +708,11 @@ public class DBDigiPass extends CordovaPlugin {
             pinKey = DeviceBindingSDK.getDeviceFingerprint(pinKey, cordova.getActivity());
             // Uses activationPassword as last set by execute. The device-bound pinKey ties the
             // token to this device.
-            ActivationResponse response1 = DigipassSDK.activateOnlineWithFingerprint(dfad, null, null, null, activationPassword, pinKey, null);
+            ActivationResponse activationResponse = DigipassSDK.activateOnlineWithFingerprint(dfad, null, null, null, activationPassword, pinKey, null);
             salt = DeviceBindingSDK.getDeviceFingerprint(salt, cordova.getActivity());
             SecureStorageSDK ss = SecureStorageSDK.init(StringTable.get(1642), salt, 8000, cordova.getActivity());
-            ss.putBytes(StringTable.get(1643), response1.getStaticVector());
-            ss.putBytes(StringTable.get(1644), response1.getDynamicVector());
+            ss.putBytes(StringTable.get(1643), activationResponse.getStaticVector());
+            ss.putBytes(StringTable.get(1644), activationResponse.getDynamicVector());
             // Written with the same salt and 8000 iterations the later steps use to open the file.
             ss.write(salt, 8000, cordova.getActivity().getApplicationContext());
 
@@ -765,7 +747,7 @@ public class DBDigiPass extends CordovaPlugin {
             e.printStackTrace(new PrintWriter(sw));
             return null;
         }
-        return object != null ? object.toString() : wings;
+        return object != null ? object.toString() : mask;
     }
 
 }
