@@ -181,8 +181,6 @@ public class NotificationData {
 
       map.put(SUPermissionDetected.toString(), String.valueOf(event.a()));
       map.put(SuidOrSgidDetected.toString(), String.valueOf(event.b()));
-      // This overload reports a file name instead of a third flag, so the value is stored without
-      // String.valueOf.
       map.put(SuspiciousFileName.toString(), event.c());
 
       jsonObject.put(r.a(2267), map);
