@@ -534,9 +534,9 @@ public class SecureStorageSDK {
 
         // '-', '_' and '.' are mapped to a letter so the alphanumeric check accepts them. The
         // length check runs on the unmapped value and allows 1 to 100 characters.
-        String tmp = value.replace('-', 'x').replace('_', 'x').replace('.', 'x');
+        String checkedName = value.replace('-', 'x').replace('_', 'x').replace('.', 'x');
 
-        if (!UtilitiesSDK.isAlphanumeric(tmp)) {
+        if (!UtilitiesSDK.isAlphanumeric(checkedName)) {
             throw new SecureStorageSDKException(-4303);
         }
 
@@ -638,10 +638,10 @@ public class SecureStorageSDK {
      */
     private static boolean fileExists(String storeName, Context context)
             throws Exception {
-        String tmp = toFileName(storeName);
+        String fileName = toFileName(storeName);
 
         for (String file : context.fileList()) {
-            if (file.equals(tmp)) {
+            if (file.equals(fileName)) {
                 return true;
             }
         }
@@ -655,11 +655,11 @@ public class SecureStorageSDK {
     private static boolean storeExists(String storeName, Context context)
             throws Exception {
         for (String file : context.fileList()) {
-            String tmp = toFileName(storeName);
+            String fileName = toFileName(storeName);
 
-            if (file.equals(tmp)) {
+            if (file.equals(fileName)) {
                 String path = context.getFilesDir().getAbsolutePath()
-                        + StringPool.get(786) + tmp;
+                        + StringPool.get(786) + fileName;
                 File f = new File(path);
 
                 int l = formatTagV1.length();
@@ -673,19 +673,18 @@ public class SecureStorageSDK {
     }
 
     /**
-     * The four 16-byte parts are packed at offsets 0, 16, 32 and 48 into a 64-byte seed. The
-     * parameters shadow the static keyPart fields, and loadStore passes the seedPart arrays here.
-     * This derivation never runs the keystore step.
+     * The four 16-byte parts are packed at offsets 0, 16, 32 and 48 into a 64-byte seed.
+     * loadStore passes the seedPart arrays here. This derivation never runs the keystore step.
      */
-    private boolean verifyWithKeyParts(String password, int iterations,
-                                       byte[] keyPart1, byte[] keyPart2, byte[] keyPart3, byte[] keyPart4,
+    private boolean deriveKeyFromParts(String password, int iterations,
+                                       byte[] part1, byte[] part2, byte[] part3, byte[] part4,
                                        byte[] encryptKey) throws Exception {
         byte[] seed = new byte[64];
 
-        System.arraycopy(keyPart1, 0, seed, 0, keyPart1.length);
-        System.arraycopy(keyPart2, 0, seed, 16, keyPart2.length);
-        System.arraycopy(keyPart3, 0, seed, 32, keyPart3.length);
-        System.arraycopy(keyPart4, 0, seed, 48, keyPart4.length);
+        System.arraycopy(part1, 0, seed, 0, part1.length);
+        System.arraycopy(part2, 0, seed, 16, part2.length);
+        System.arraycopy(part3, 0, seed, 32, part3.length);
+        System.arraycopy(part4, 0, seed, 48, part4.length);
 
         return deriveKey(password, iterations, seed, false, encryptKey);
     }
@@ -694,13 +693,13 @@ public class SecureStorageSDK {
      * Derives 32 bytes from the password with the given seed and iteration count. A null password
      * is derived as an empty byte array, which is wiped afterwards. When verify is set, the
      * derived bytes are HMACed under the keystore key, and the first 32 bytes of that result
-     * replace the key in encryptKey. enableHW picks which alias computeMacWithKey uses. Returns
-     * computeMacWithKey's result, or false when verify is off.
+     * replace the key in encryptKey. usePackageAlias picks which alias computeMacWithKey uses.
+     * Returns computeMacWithKey's result, or false when verify is off.
      */
     private boolean deriveKeyAndVerify(String input, int iterations,
-                                       byte[] seed, boolean verify, boolean enableHW, byte[] encryptKey)
+                                       byte[] seed, boolean verify, boolean usePackageAlias, byte[] encryptKey)
             throws Exception {
-        boolean derive;
+        boolean recreateKey;
         byte[] inputBytes = (input == null) ? new byte[0] : input.getBytes();
 
         UtilitiesSDKCryptoResponse r = UtilitiesSDK.deriveKey(
@@ -718,14 +717,14 @@ public class SecureStorageSDK {
         if (verify) {
             byte[] hmacKey = new byte[32];
 
-            derive = computeMacWithKey(encryptKey, enableHW, hmacKey);
+            recreateKey = computeMacWithKey(encryptKey, usePackageAlias, hmacKey);
 
             System.arraycopy(hmacKey, 0, encryptKey, 0, 32);
         } else {
-            derive = false;
+            recreateKey = false;
         }
 
-        return derive;
+        return recreateKey;
     }
 
     private boolean deriveKey(String input, int iterations, byte[] seed,
@@ -758,10 +757,10 @@ public class SecureStorageSDK {
         String ivFile = UtilitiesSDK.bytesToHexa(iv);
         String ciphertext = UtilitiesSDK.bytesToHexa(r.getOutputData());
 
-        String tmp = currentHeaderPrefix + ivFile + ciphertext;
-        tmp += checksum(UtilitiesSDK.hexaToBytes(tmp));
+        String content = currentHeaderPrefix + ivFile + ciphertext;
+        content += checksum(UtilitiesSDK.hexaToBytes(content));
 
-        writeFile(context, tmp);
+        writeFile(context, content);
     }
 
     /**
@@ -772,7 +771,7 @@ public class SecureStorageSDK {
      */
     private boolean loadStore(String password, int iterations,
                               String storeName, Context context) throws Exception {
-        boolean derive = false;
+        boolean recreateKey = false;
 
         String contentFile = readFile(storeName, context);
 
@@ -781,7 +780,7 @@ public class SecureStorageSDK {
         String formatTag = contentFile.substring(0, 4);
 
         boolean noChecksum = formatTag.equals(formatTagV1);
-        boolean enableHW = formatTag.equals(formatTagV3);
+        boolean usePackageAlias = formatTag.equals(formatTagV3);
 
         UtilitiesSDKCryptoResponse r;
 
@@ -789,7 +788,7 @@ public class SecureStorageSDK {
         if (noChecksum) {
             byte[] encryptKey = new byte[32];
 
-            derive = verifyWithKeyParts(password, iterations, seedPart1,
+            recreateKey = deriveKeyFromParts(password, iterations, seedPart1,
                     seedPart2, seedPart3, seedPart4, encryptKey);
 
             String ciphertext = contentFile.substring(4);
@@ -813,7 +812,7 @@ public class SecureStorageSDK {
             if (formatTag.equals(formatTagV2)) {
                 encryptKey = new byte[32];
 
-                derive = verifyWithKeyParts(password, iterations, seedPart1,
+                recreateKey = deriveKeyFromParts(password, iterations, seedPart1,
                         seedPart2, seedPart3, seedPart4, encryptKey);
 
                 // The V2 MAC key is the four keyPart arrays packed into 64 bytes; it is wiped
@@ -832,8 +831,8 @@ public class SecureStorageSDK {
                 byte[] wrapKey = decryptWithMasterKey(wrappingKey, StringPool.get(785));
                 encryptKey = new byte[32];
 
-                derive = deriveKeyAndVerify(password, iterations, wrapKey,
-                        isKeyAvailable(enableHW), enableHW, encryptKey);
+                recreateKey = deriveKeyAndVerify(password, iterations, wrapKey,
+                        isKeyAvailable(usePackageAlias), usePackageAlias, encryptKey);
 
                 computedMAC = checksum(toCompute);
 
@@ -853,7 +852,7 @@ public class SecureStorageSDK {
 
         if (r.getReturnCode() != 0) {
             throwErrorCode(r.getReturnCode());
-            return derive;
+            return recreateKey;
         }
 
         try {
@@ -867,7 +866,7 @@ public class SecureStorageSDK {
                 byte[] wrapKey = decryptWithMasterKey(wrappingKey, StringPool.get(785));
                 byte[] encryptKey = new byte[32];
 
-                derive = deriveKey(password, iterations, wrapKey, false,
+                recreateKey = deriveKey(password, iterations, wrapKey, false,
                         encryptKey);
 
                 UtilitiesSDK.resetBytesArray(wrapKey);
@@ -876,7 +875,7 @@ public class SecureStorageSDK {
 
                 if (r.getReturnCode() != 0) {
                     throwErrorCode(r.getReturnCode());
-                    return derive;
+                    return recreateKey;
                 }
 
                 restoreEntries(new String(r.getOutputData()));
@@ -885,7 +884,7 @@ public class SecureStorageSDK {
             }
         }
 
-        return derive;
+        return recreateKey;
     }
 
     /**
@@ -1196,9 +1195,9 @@ public class SecureStorageSDK {
      * true selects the package-name alias and false the per-store alias. Keystore errors report
      * false.
      */
-    private boolean keyStoreContains(boolean useStoreName)
+    private boolean keyStoreContains(boolean usePackageAlias)
             throws SecureStorageSDKException {
-        String alias = useStoreName ? packageName : keyAlias();
+        String alias = usePackageAlias ? packageName : keyAlias();
 
         try {
             KeyStore keyStore = KeyStore.getInstance(keyStoreProvider);
@@ -1221,13 +1220,13 @@ public class SecureStorageSDK {
      * KeyInfo could not be read; callers then recreate the key. An unrecoverable key maps to
      * -4317.
      */
-    private boolean computeMacWithKey(byte[] data, boolean useStoreName,
+    private boolean computeMacWithKey(byte[] data, boolean usePackageAlias,
                                       byte[] hmacKey) throws SecureStorageSDKException {
         try {
             KeyStore keyStore = KeyStore.getInstance(keyStoreProvider);
             keyStore.load(null);
 
-            String alias = useStoreName ? packageName : keyAlias();
+            String alias = usePackageAlias ? packageName : keyAlias();
 
             if (!keyStore.containsAlias(alias)) {
                 return false;
@@ -1268,8 +1267,8 @@ public class SecureStorageSDK {
      * Both checks require secureHardwareEnabled; when it is false, no keystore MAC step runs on
      * load or write.
      */
-    private boolean isKeyAvailable(boolean useStoreName)
+    private boolean isKeyAvailable(boolean usePackageAlias)
             throws SecureStorageSDKException {
-        return secureHardwareEnabled && keyStoreContains(useStoreName);
+        return secureHardwareEnabled && keyStoreContains(usePackageAlias);
     }
 }
