@@ -267,9 +267,7 @@ public class SecureStorageSDK {
                 bytesValues.remove(key);
             }
 
-            byte[] encryptedValue = encryptValue(value.getBytes());
-
-            stringValues.put(key, encryptedValue);
+            stringValues.put(key, encryptValue(value.getBytes()));
         } catch (SecureStorageSDKException sde) {
             throw sde;
         } catch (Exception e) {
@@ -300,9 +298,7 @@ public class SecureStorageSDK {
                 stringValues.remove(key);
             }
 
-            byte[] encryptedValue = encryptValue(value);
-
-            bytesValues.put(key, encryptedValue);
+            bytesValues.put(key, encryptValue(value));
         } catch (SecureStorageSDKException sde) {
             throw sde;
         } catch (Exception e) {
@@ -358,9 +354,7 @@ public class SecureStorageSDK {
             }
 
             if (stringValues.containsKey(key)) {
-                byte[] ec = stringValues.get(key);
-
-                return new String(decryptValue(ec));
+                return new String(decryptValue(stringValues.get(key)));
             } else {
                 throw new SecureStorageSDKException(-4311);
             }
@@ -416,15 +410,11 @@ public class SecureStorageSDK {
             Map<String, Object> result = new HashMap<String, Object>();
 
             for (Map.Entry<String, byte[]> entry : stringValues.entrySet()) {
-                byte[] ev = entry.getValue();
-
-                result.put(entry.getKey(), new String(decryptValue(ev)));
+                result.put(entry.getKey(), new String(decryptValue(entry.getValue())));
             }
 
             for (Map.Entry<String, byte[]> entry : bytesValues.entrySet()) {
-                byte[] ev = entry.getValue();
-
-                result.put(entry.getKey(), decryptValue(ev));
+                result.put(entry.getKey(), decryptValue(entry.getValue()));
             }
 
             return result;
@@ -504,9 +494,7 @@ public class SecureStorageSDK {
      */
     public int size() throws SecureStorageSDKException {
         try {
-            int result = stringValues.size() + bytesValues.size();
-
-            return result;
+            return stringValues.size() + bytesValues.size();
         } catch (Exception e) {
             throw new SecureStorageSDKException(-4300, e);
         }
@@ -662,8 +650,7 @@ public class SecureStorageSDK {
                         + StringPool.get(786) + fileName;
                 File f = new File(path);
 
-                int l = formatTagV1.length();
-                if (f.exists() && f.length() >= l) {
+                if (f.exists() && f.length() >= formatTagV1.length()) {
                     return true;
                 }
             }
@@ -928,8 +915,7 @@ public class SecureStorageSDK {
 
             for (String token : tokens) {
                 String[] entry = token.split(fieldSeparator);
-                int l = entry.length;
-                if (l < 2) {
+                if (entry.length < 2) {
                     throw new SecureStorageSDKException(-4305);
                 }
 
@@ -938,13 +924,9 @@ public class SecureStorageSDK {
                 byte typeTag = Byte.parseByte(entry[2]);
 
                 if (typeTag == 0) {
-                    byte[] e = encryptValue(value.getBytes());
-
-                    stringValues.put(key, e);
+                    stringValues.put(key, encryptValue(value.getBytes()));
                 } else {
-                    byte[] e = encryptValue(UtilitiesSDK.hexaToBytes(value));
-
-                    bytesValues.put(key, e);
+                    bytesValues.put(key, encryptValue(UtilitiesSDK.hexaToBytes(value)));
                 }
             }
         } catch (Exception e) {
@@ -964,8 +946,7 @@ public class SecureStorageSDK {
 
         for (Map.Entry<String, byte[]> entry : stringValues.entrySet()) {
             String key = entry.getKey();
-            byte[] encryptedValue = entry.getValue();
-            byte[] value = decryptValue(encryptedValue);
+            byte[] value = decryptValue(entry.getValue());
 
             if (!isFirst) {
                 sb.append(entrySeparator);
@@ -978,8 +959,7 @@ public class SecureStorageSDK {
 
         for (Map.Entry<String, byte[]> entry : bytesValues.entrySet()) {
             String key = entry.getKey();
-            byte[] encryptedValue = entry.getValue();
-            byte[] value = decryptValue(encryptedValue);
+            byte[] value = decryptValue(entry.getValue());
 
             if (!isFirst) {
                 sb.append(entrySeparator);
@@ -1033,11 +1013,10 @@ public class SecureStorageSDK {
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         FileInputStream inputStream = null;
         byte[] buffer = new byte[1024];
-        String fname = storeName;
         int bytesRead;
 
         try {
-            inputStream = context.openFileInput(toFileName(fname));
+            inputStream = context.openFileInput(toFileName(storeName));
 
             while ((bytesRead = inputStream.read(buffer)) != -1) {
                 outputStream.write(buffer, 0, bytesRead);
@@ -1085,9 +1064,7 @@ public class SecureStorageSDK {
         }
 
         try {
-            byte[] r = randomBytes(32);
-
-            String alias = UtilitiesSDK.bytesToHexa(r);
+            String alias = UtilitiesSDK.bytesToHexa(randomBytes(32));
 
             KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(
                     alias, KeyProperties.PURPOSE_SIGN);
