@@ -58,8 +58,7 @@ public class DeviceBindingSDK {
      *               containing the error code
      */
     public static String getFingerprint(DeviceBindingSDKParams params) throws DeviceBindingSDKException {
-        DeviceIdentifiers deviceIdentifiers = new DeviceIdentifiers();
-        return computeFingerprint(params, deviceIdentifiers);
+        return computeFingerprint(params, new DeviceIdentifiers());
     }
 
     /**
@@ -87,8 +86,6 @@ public class DeviceBindingSDK {
 
             // Check the salt length.
             if (salt.length() < 64) {
-                // Length counts UTF-16 chars, so a 63-character salt fails and a 64-character one
-                // passes.
                 throw new DeviceBindingSDKException(-4404);
             }
 
@@ -126,20 +123,16 @@ public class DeviceBindingSDK {
             // reordering these steps changes every fingerprint.
             sb.append(salt);
 
-            // Four 16-byte parts are joined A to D into 64 bytes, and i is the write offset (0,
-            // 16, 32, 48).
             byte[] keyBytes = new byte[KEY_PART_A.length + KEY_PART_B.length + KEY_PART_C.length + KEY_PART_D.length];
-            int i = 0;
-            System.arraycopy(KEY_PART_A, 0, keyBytes, i, KEY_PART_A.length);
-            i += KEY_PART_A.length;
-            System.arraycopy(KEY_PART_B, 0, keyBytes, i, KEY_PART_B.length);
-            i += KEY_PART_B.length;
-            System.arraycopy(KEY_PART_C, 0, keyBytes, i, KEY_PART_C.length);
-            i += KEY_PART_C.length;
-            System.arraycopy(KEY_PART_D, 0, keyBytes, i, KEY_PART_D.length);
+            int offset = 0;
+            System.arraycopy(KEY_PART_A, 0, keyBytes, offset, KEY_PART_A.length);
+            offset += KEY_PART_A.length;
+            System.arraycopy(KEY_PART_B, 0, keyBytes, offset, KEY_PART_B.length);
+            offset += KEY_PART_B.length;
+            System.arraycopy(KEY_PART_C, 0, keyBytes, offset, KEY_PART_C.length);
+            offset += KEY_PART_C.length;
+            System.arraycopy(KEY_PART_D, 0, keyBytes, offset, KEY_PART_D.length);
 
-            // The joined bytes go through hex form before this call, and the result is appended as
-            // text.
             String key = UtilitiesSDK.xsVUhL4q6C(UtilitiesSDK.bytesToHexa(keyBytes));
 
             // Build the final string that will be hashed.
@@ -152,9 +145,7 @@ public class DeviceBindingSDK {
             if (hash.getReturnCode() != 0) {
                 throw new DeviceBindingSDKException(-4400);
             }
-            byte[] hashBytes = hash.getOutputData();
-
-            return UtilitiesSDK.bytesToHexa(hashBytes);
+            return UtilitiesSDK.bytesToHexa(hash.getOutputData());
 
         } catch (DeviceBindingSDKException dbsException) {
             // Rethrown unchanged so the specific code is kept rather than wrapped as -4400 by the
@@ -190,8 +181,7 @@ public class DeviceBindingSDK {
      */
     @Deprecated
     public static String getDeviceFingerprint(String uniqueData, Context context) throws DeviceBindingSDKException {
-        DeviceIdentifiers deviceIdentifiers = new DeviceIdentifiers();
-        return computeLegacyFingerprint(uniqueData, context, deviceIdentifiers);
+        return computeLegacyFingerprint(uniqueData, context, new DeviceIdentifiers());
     }
 
     /**
@@ -207,7 +197,7 @@ public class DeviceBindingSDK {
 
             // 2. Retrieve the Device ID data
             String androidId = deviceIdentifiers.getAndroidId(context);
-            String deviceId = deviceIdentifiers.getDeviceId2(context);
+            String deviceId = deviceIdentifiers.getDeviceId(context);
 
             // 3. Fill in the hash string with "ANDROID_ID" + "DEVICE_ID" +
             // the uniqueData (optional)
@@ -224,10 +214,9 @@ public class DeviceBindingSDK {
             if (hash.getReturnCode() != 0) {
                 throw new DeviceBindingSDKException(-4400);
             }
-            byte[] hashValue = hash.getOutputData();
 
             // 5. Convert the hash to hexa value and return this value
-            return UtilitiesSDK.bytesToHexa(hashValue);
+            return UtilitiesSDK.bytesToHexa(hash.getOutputData());
 
         } catch (DeviceBindingSDKException dbsException) {
             throw dbsException;

@@ -86,8 +86,6 @@ public class DeviceBindingSDKParams {
      *            whether the ANDROID_ID is used
      */
     public void useAndroidId(boolean useAndroidId) {
-        // Only the flag values at the time getFingerprint runs count, and the setters can be
-        // called in any order.
         this.androidIdUsed = useAndroidId;
     }
 

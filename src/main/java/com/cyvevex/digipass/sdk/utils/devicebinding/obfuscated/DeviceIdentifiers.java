@@ -55,7 +55,7 @@ public class DeviceIdentifiers {
         if (uuid != null) { return uuid; } else { return UUID.randomUUID().toString(); }
     }
 
-    public String getDeviceId2(Context context) throws DeviceBindingSDKException {
+    public String getDeviceId(Context context) throws DeviceBindingSDKException {
         String androidId = getAndroidId(context);
         EncryptedPrefsStore encryptedPrefsStore = new EncryptedPrefsStore(context, androidId);
         // On Android API later than 28, must ignore the deviceId and use the stored value instead.
