@@ -103,10 +103,8 @@ public class FingerprintDialog extends DialogFragment {
             imageView.setMaxWidth(pixelSize);
             imageView.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // This 20dp value applies only to the icon margin. The button row uses its own 12dp
-            // value below.
-            int buttonPadding = dpToPx(20);
-            imageParams.setMargins(0, 0, buttonPadding, buttonPadding);
+            int iconMargin = dpToPx(20);
+            imageParams.setMargins(0, 0, iconMargin, iconMargin);
             imageParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             imageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             imageView.setLayoutParams(imageParams);
@@ -262,7 +260,6 @@ public class FingerprintDialog extends DialogFragment {
      * @return The value in pixel for the specified size in DP.
      */
     private int dpToPx(int dp) {
-        // dp times screen density, truncated. For example, 24dp at density 2.625 is 63px.
         return (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics()));
     }
 }

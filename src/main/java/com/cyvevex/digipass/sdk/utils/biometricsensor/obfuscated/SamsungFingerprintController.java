@@ -176,7 +176,7 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
         // the restart below from running before the result is processed.
         // Checked under the lock, so a notify between the check and the wait is not lost.
         synchronized (lock) {
-            if (resultPending == false) {
+            if (!resultPending) {
                 // Waits for the onFinished processing to finish before
                 //  reactivating identification.
                 try {
@@ -371,8 +371,7 @@ public final class SamsungFingerprintController implements SpassFingerprint.Iden
             if (!isSpassEnabled(context)) {
                 return false;
             } else {
-                SpassFingerprint spassFingerprint = new SpassFingerprint(context);
-                return spassFingerprint.hasRegisteredFinger();
+                return new SpassFingerprint(context).hasRegisteredFinger();
             }
         } catch (Exception e) {
             // Every exception is wrapped as -5200, including a -5208 thrown by isSpassEnabled.
