@@ -345,11 +345,11 @@ public class DSAPPClient {
             String sessionKey = generateSessionKeyResponse.getSessionKey();
             
             // Decrypt data using session key returned by the generateSessionKey function.
-            String encryptedData, secretKey = null;
+            String activationData, secretKey = null;
             try {
                 byte[] decryptedData = decryptData(aEncryptedCPData, sessionKey, aClientInitialVector);
                 // Built with the platform default charset.
-                encryptedData = new String(decryptedData);
+                activationData = new String(decryptedData);
             } catch (DSAPPException e) {
                 // decryptData's generic codes for missing or non-hex data are turned into
                 // activation-data codes. Session key and IV codes pass through unchanged.
@@ -380,7 +380,7 @@ public class DSAPPClient {
                 }
             }
             
-            return new DecryptActivationDataResponse(encryptedData, secretKey, encryptedServerSessionKeyAndClientNonce, generateSessionKeyResponse.getClientInitialVector());
+            return new DecryptActivationDataResponse(activationData, secretKey, encryptedServerSessionKeyAndClientNonce, generateSessionKeyResponse.getClientInitialVector());
         } catch (DSAPPException e) {
             throw e;
         } catch (Exception e) {
@@ -421,7 +421,7 @@ public class DSAPPClient {
      * flag only chooses the checksum variant: false sums raw characters, true sums their decimal
      * expansion.
      */
-    private static void validateSharedDataChecksumInternal(String aSharedData, boolean aUseAesCmac) throws DSAPPException {
+    private static void validateSharedDataChecksumInternal(String aSharedData, boolean aUseV2Checksum) throws DSAPPException {
         try {
             if (UtilitiesSDK.isNullOrEmpty(aSharedData))
                 throw new DSAPPException(-4525);
@@ -434,7 +434,7 @@ public class DSAPPClient {
             final int lastIndex = aSharedData.length() - 1;
             final char expectedCheckChar = aSharedData.charAt(lastIndex);
             final String sharedDataNoCheck = aSharedData.substring(0, lastIndex);
-            final char actualCheckChar = !aUseAesCmac ? computeLuhnCheckDigit(sharedDataNoCheck) : computeLuhnCheckChar(sharedDataNoCheck);
+            final char actualCheckChar = !aUseV2Checksum ? computeLuhnCheckDigit(sharedDataNoCheck) : computeLuhnCheckChar(sharedDataNoCheck);
             if (actualCheckChar != expectedCheckChar) {
                 // The check character is compared as a char, so a lowercase or non-digit final
                 // character can never match.
@@ -452,9 +452,9 @@ public class DSAPPClient {
      * from the left, and a doubled value above 9 loses 9. The result is sum mod 10 itself: "12"
      * gives 2+2=4, so '4'.
      */
-    private static char computeLuhnCheckDigit(String s) {
+    private static char computeLuhnCheckDigit(String sharedData) {
 
-        final byte[] sourceBuffer = s.getBytes();
+        final byte[] sourceBuffer = sharedData.getBytes();
         boolean multiply = true;
         int sum = 0;
         for (int i = 0; i < sourceBuffer.length; ++i) {
@@ -520,14 +520,13 @@ public class DSAPPClient {
     private static byte[] expandToDecimalDigits(byte[] source) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         for (int i = 0; i < source.length; i++) {
-            byte b = source[i];
             // Bytes are signed, so values above 127 arrive negative and yield negative digits.
-            final int aByte = b;
-            if (aByte / 100 != 0) {
-                baos.write(aByte / 100);
+            final int value = source[i];
+            if (value / 100 != 0) {
+                baos.write(value / 100);
             }
-            baos.write((aByte % 100) / 10);
-            baos.write(aByte % 10);
+            baos.write((value % 100) / 10);
+            baos.write(value % 10);
         }
         return baos.toByteArray();
     }
@@ -578,7 +577,7 @@ public class DSAPPClient {
         return serverPublicValue;
     }
     
-    private static void validateHexValue64(String aValue) throws DSAPPException {
+    private static void validateClientEvidenceMessage(String aValue) throws DSAPPException {
         if (UtilitiesSDK.isNullOrEmpty(aValue))
             throw new DSAPPException(-5722);
         if(aValue.length() != 64)
@@ -587,7 +586,7 @@ public class DSAPPClient {
             throw new DSAPPException(-5724);
     }
     
-    private static void validateHexEvidence64(String aValue) throws DSAPPException {
+    private static void validateServerEvidenceMessage(String aValue) throws DSAPPException {
         if (UtilitiesSDK.isNullOrEmpty(aValue))
             throw new DSAPPException(-5725);
         if(aValue.length() != 64)
@@ -621,7 +620,7 @@ public class DSAPPClient {
             throw new DSAPPException(-5707);
     }
     
-    private static void validateHexKey32(String aValue) throws DSAPPException {
+    private static void validateSalt(String aValue) throws DSAPPException {
         if (UtilitiesSDK.isNullOrEmpty(aValue))
             throw new DSAPPException(-5708);
         if(aValue.length() != 32)
@@ -696,15 +695,15 @@ public class DSAPPClient {
             BigInteger serverPublicValue = parseServerPublicValue(aServerPublicKey);
             validateUserName(aUserName);
             validateUserPassword(aUserPassword);
-            validateHexKey32(aSalt);
+            validateSalt(aSalt);
 
-            byte[] hexSalt = UtilitiesSDK.hexaToBytes(aSalt);
+            byte[] salt = UtilitiesSDK.hexaToBytes(aSalt);
             byte[] userNameBytes = aUserName.getBytes(encoding);
             byte[] userPasswordBytes = aUserPassword.getBytes(encoding);
             
             SRP6VascoClient client = new SRP6VascoClient();
             client.init(CryptoConstants.srpGroupPrime, CryptoConstants.srpGenerator, (byte) 3, CryptoConstants.secureRandom);
-            UtilitiesSDKCryptoResponse sessionKeyResponse = client.calculateHashedSecret(serverPublicValue, clientPublicValue, clientPrivateValue, hexSalt, userNameBytes, userPasswordBytes);
+            UtilitiesSDKCryptoResponse sessionKeyResponse = client.calculateHashedSecret(serverPublicValue, clientPublicValue, clientPrivateValue, salt, userNameBytes, userPasswordBytes);
             // The SRP utilities report failure through a return code rather than an exception, so
             // each nonzero code becomes -4501.
             if(sessionKeyResponse.getReturnCode() != 0) {
@@ -712,7 +711,7 @@ public class DSAPPClient {
             }
             byte[] sessionKeyBytes = sessionKeyResponse.getOutputData();
             
-            UtilitiesSDKCryptoResponse clientEvidenceMessageResponse = SRP6VascoUtils.calculateClientEvidenceMessage((byte) 3, CryptoConstants.srpGroupPrime, CryptoConstants.srpGenerator, clientPublicValue, serverPublicValue, sessionKeyBytes, userNameBytes, hexSalt);
+            UtilitiesSDKCryptoResponse clientEvidenceMessageResponse = SRP6VascoUtils.calculateClientEvidenceMessage((byte) 3, CryptoConstants.srpGroupPrime, CryptoConstants.srpGenerator, clientPublicValue, serverPublicValue, sessionKeyBytes, userNameBytes, salt);
             if(clientEvidenceMessageResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
@@ -738,8 +737,8 @@ public class DSAPPClient {
             BigInteger clientPublicValue = parseClientPublicValue(aClientPublicKey);
             // Client and server evidence use separate code ranges (-5722..-5724 and -5725..-5727),
             // although both must be 64 hex characters.
-            validateHexValue64(aClientEvidenceMessage);
-            validateHexEvidence64(aServerEvidenceMessage);
+            validateClientEvidenceMessage(aClientEvidenceMessage);
+            validateServerEvidenceMessage(aServerEvidenceMessage);
             byte[] sessionKey = parseHexKey64(aSessionKey);
             
             byte[] clientEvidenceMessage = UtilitiesSDK.hexaToBytes(aClientEvidenceMessage);
