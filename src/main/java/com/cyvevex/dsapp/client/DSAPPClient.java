@@ -481,22 +481,17 @@ public class DSAPPClient {
         // getBytes uses the platform default charset, so characters outside ASCII expand
         // differently from platform to platform.
         byte[] expanded = expandToDecimalDigits(sharedData.getBytes());
-        byte[] checkDigit = new byte[1];
-        checkDigit[0] = computeLuhnDigit(expanded);
-        return (char) ('0' + checkDigit[0]);
+        return (char) ('0' + computeLuhnDigit(expanded));
     }
 
     private static byte computeLuhnDigit(byte[] source) {
-        final int initializeToZero = 0;
-
-        byte[] sourceBuffer = source;
         // Doubling starts at the first element when the length is odd, so the last element is
         // always doubled. For [7]: 7*2=14, 1+4=5, sum 5, and 10-5 gives 5.
-        boolean multiply = (sourceBuffer.length % 2 != initializeToZero);
+        boolean multiply = (source.length % 2 != 0);
 
-        int sum = initializeToZero;
-        for (int i = initializeToZero; i < sourceBuffer.length; ++i) {
-            int x = sourceBuffer[i];
+        int sum = 0;
+        for (int i = 0; i < source.length; ++i) {
+            int x = source[i];
             if (multiply) {
                 x *= 2;
                 if (x > 9) {
