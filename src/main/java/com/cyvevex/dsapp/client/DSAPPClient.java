@@ -5,6 +5,7 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDK;
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKConstants;
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKCryptoResponse;
 import com.cyvevex.digipass.sdk.utils.utilities.srp.SRP6VascoClient;
 import com.cyvevex.digipass.sdk.utils.utilities.srp.SRP6VascoUtils;
@@ -802,7 +803,7 @@ public class DSAPPClient {
             for(int i=8; i<16; i++) {
                 initialVector[i] = 0;
             }
-            UtilitiesSDKCryptoResponse decryptionResponse = UtilitiesSDK.decrypt((byte) 3, (byte) 4, derivedSecret, initialVector, UtilitiesSDK.hexaToBytes(aSRPEncryptedData));
+            UtilitiesSDKCryptoResponse decryptionResponse = UtilitiesSDK.decrypt(UtilitiesSDKConstants.CRYPTO_MECHANISM_AES, UtilitiesSDKConstants.CRYPTO_MODE_CTR, derivedSecret, initialVector, UtilitiesSDK.hexaToBytes(aSRPEncryptedData));
             if(decryptionResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
@@ -835,7 +836,7 @@ public class DSAPPClient {
             if(derivedSecretResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
-            UtilitiesSDKCryptoResponse macResponse = UtilitiesSDK.hmac((byte) 3, aMacData, derivedSecretResponse.getOutputData());
+            UtilitiesSDKCryptoResponse macResponse = UtilitiesSDK.hmac(UtilitiesSDKConstants.HASH_SHA_256, aMacData, derivedSecretResponse.getOutputData());
             if(macResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
