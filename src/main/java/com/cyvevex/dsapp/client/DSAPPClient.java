@@ -798,7 +798,6 @@ public class DSAPPClient {
             // The 8-byte IV is padded with zeros to 16 bytes
             byte[] initialVector = new byte[16];
             byte[] ivDataBytes = UtilitiesSDK.hexaToBytes(aSRPEncryptionIV);
-            // Only the 8 given bytes are copied, and bytes 8 to 15 are zero.
             System.arraycopy(ivDataBytes, 0, initialVector, 0, 8);
             for(int i=8; i<16; i++) {
                 initialVector[i] = 0;

@@ -232,7 +232,7 @@ public class DSAPPClientTest {
         // Inputs are checked before the group prime is read.
         assertCode(-5700, () -> DSAPPClient.generateSRPSessionKey("", "1", "1", "user", "pass", HEX32));
         assertCode(-5703, () -> DSAPPClient.verifySRPServerEvidenceMessage("XY", null, null, null));
-        // The prime is Storage entry 55, "{55}" under D1, which is not hex: CryptoConstants fails
+        // The prime is Storage entry 55, "{55}" here, which is not hex: CryptoConstants fails
         // to initialise, and every call that reads the prime fails with it.
         assertThrows(LinkageError.class, DSAPPClient::generateSRPClientEphemeralKey);
         assertThrows(LinkageError.class, () -> DSAPPClient.generateSRPSessionKey("0A", "1", "0B", "user", "pass", HEX32));

@@ -4,8 +4,6 @@ import protection.Storage;
 
 public class DSAPPConstants {
     static {
-        // Runs once, when the class is first initialised, passing the class itself and 30 to
-        // Storage.init.
         Storage.init(DSAPPConstants.class, 30);
     }
 

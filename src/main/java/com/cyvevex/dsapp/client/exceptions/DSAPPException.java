@@ -10,10 +10,6 @@ import protection.Storage;
  */
 public class DSAPPException extends Exception {
 
-	/**
-	 * The code is the only state besides the cause. getMessage derives its text from it on every
-	 * call.
-	 */
 	private int errorCode;
 
 	/**
@@ -51,12 +47,8 @@ public class DSAPPException extends Exception {
 
 	@Override
 	public String getMessage() {
-		// Codes matched by neither switch keep this fallback: a decoded prefix followed by the
-		// number itself.
 		String message = UtilitiesSDK.xsVUhL4q6C(Storage.get(3150)) + this.errorCode;
 
-		// Codes -5737 to -5700 each map to one entry, and the entry is -2512 minus the code. For
-		// example, -5710 reads entry 3198.
 		switch (this.errorCode) {
 		case -5737:
 			message = UtilitiesSDK.xsVUhL4q6C(Storage.get(3225));
@@ -211,13 +203,9 @@ public class DSAPPException extends Exception {
 			break;
 			
 		default: {
-			// Both suffix entries are fetched for every code outside the first range, whether or
-			// not a case uses them.
 			String encodedSuffix = Storage.get(3151);
 			String alternateEncodedSuffix = Storage.get(3152);
 
-			// From -4534 to -4503 the entry is -1347 minus the code, so -4520 reads entry 3173.
-			// -4502 and -4501 break that run and use 3154 and 3153.
 			switch (this.errorCode) {
 			case -4534:
 				message = UtilitiesSDK.xsVUhL4q6C(Storage.get(3187));
@@ -351,7 +339,6 @@ public class DSAPPException extends Exception {
 				break;
 				
 			case -4502:
-				// This case has its own suffix entry instead of either shared one.
 				message = UtilitiesSDK.xsVUhL4q6C(Storage.get(3154)) + "512" + UtilitiesSDK.xsVUhL4q6C(Storage.get(3155));
 				break;
 				
@@ -362,8 +349,6 @@ public class DSAPPException extends Exception {
 			default:
 				break;
 			}
-			// This leaves the outer switch; a break inside the inner switch only ends the inner
-			// one.
 			break;
 		}
 		}
