@@ -23,7 +23,6 @@ import org.bouncycastle.crypto.macs.CMac;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.Arrays;
@@ -174,9 +173,9 @@ public class DSAPPClientTest {
             }
             String wrongFormat = "Z" + valid[arg].substring(1);
             for (String bad : new String[] { "", valid[arg] + "00", wrongFormat }) {
-                String[] a = valid.clone();
-                a[arg] = bad;
-                assertCode(code--, () -> DSAPPClient.generateSessionKey(a[0], a[1], a[2], a[3], a[4], a[5]));
+                String[] args = valid.clone();
+                args[arg] = bad;
+                assertCode(code--, () -> DSAPPClient.generateSessionKey(args[0], args[1], args[2], args[3], args[4], args[5]));
             }
         }
 
