@@ -5,6 +5,7 @@ import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDK;
+import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKConstants;
 import com.cyvevex.digipass.sdk.utils.utilities.UtilitiesSDKCryptoResponse;
 import com.cyvevex.digipass.sdk.utils.utilities.srp.SRP6VascoClient;
 import com.cyvevex.digipass.sdk.utils.utilities.srp.SRP6VascoUtils;
@@ -345,11 +346,11 @@ public class DSAPPClient {
             String sessionKey = generateSessionKeyResponse.getSessionKey();
             
             // Decrypt data using session key returned by the generateSessionKey function.
-            String encryptedData, secretKey = null;
+            String activationData, secretKey = null;
             try {
                 byte[] decryptedData = decryptData(aEncryptedCPData, sessionKey, aClientInitialVector);
                 // Built with the platform default charset.
-                encryptedData = new String(decryptedData);
+                activationData = new String(decryptedData);
             } catch (DSAPPException e) {
                 // decryptData's generic codes for missing or non-hex data are turned into
                 // activation-data codes. Session key and IV codes pass through unchanged.
@@ -380,7 +381,7 @@ public class DSAPPClient {
                 }
             }
             
-            return new DecryptActivationDataResponse(encryptedData, secretKey, encryptedServerSessionKeyAndClientNonce, generateSessionKeyResponse.getClientInitialVector());
+            return new DecryptActivationDataResponse(activationData, secretKey, encryptedServerSessionKeyAndClientNonce, generateSessionKeyResponse.getClientInitialVector());
         } catch (DSAPPException e) {
             throw e;
         } catch (Exception e) {
@@ -421,7 +422,7 @@ public class DSAPPClient {
      * flag only chooses the checksum variant: false sums raw characters, true sums their decimal
      * expansion.
      */
-    private static void validateSharedDataChecksumInternal(String aSharedData, boolean aUseAesCmac) throws DSAPPException {
+    private static void validateSharedDataChecksumInternal(String aSharedData, boolean aUseV2Checksum) throws DSAPPException {
         try {
             if (UtilitiesSDK.isNullOrEmpty(aSharedData))
                 throw new DSAPPException(-4525);
@@ -434,7 +435,7 @@ public class DSAPPClient {
             final int lastIndex = aSharedData.length() - 1;
             final char expectedCheckChar = aSharedData.charAt(lastIndex);
             final String sharedDataNoCheck = aSharedData.substring(0, lastIndex);
-            final char actualCheckChar = !aUseAesCmac ? computeLuhnCheckDigit(sharedDataNoCheck) : computeLuhnCheckChar(sharedDataNoCheck);
+            final char actualCheckChar = !aUseV2Checksum ? computeLuhnCheckDigit(sharedDataNoCheck) : computeLuhnCheckChar(sharedDataNoCheck);
             if (actualCheckChar != expectedCheckChar) {
                 // The check character is compared as a char, so a lowercase or non-digit final
                 // character can never match.
@@ -452,9 +453,9 @@ public class DSAPPClient {
      * from the left, and a doubled value above 9 loses 9. The result is sum mod 10 itself: "12"
      * gives 2+2=4, so '4'.
      */
-    private static char computeLuhnCheckDigit(String s) {
+    private static char computeLuhnCheckDigit(String sharedData) {
 
-        final byte[] sourceBuffer = s.getBytes();
+        final byte[] sourceBuffer = sharedData.getBytes();
         boolean multiply = true;
         int sum = 0;
         for (int i = 0; i < sourceBuffer.length; ++i) {
@@ -481,22 +482,17 @@ public class DSAPPClient {
         // getBytes uses the platform default charset, so characters outside ASCII expand
         // differently from platform to platform.
         byte[] expanded = expandToDecimalDigits(sharedData.getBytes());
-        byte[] checkDigit = new byte[1];
-        checkDigit[0] = computeLuhnDigit(expanded);
-        return (char) ('0' + checkDigit[0]);
+        return (char) ('0' + computeLuhnDigit(expanded));
     }
 
     private static byte computeLuhnDigit(byte[] source) {
-        final int initializeToZero = 0;
-
-        byte[] sourceBuffer = source;
         // Doubling starts at the first element when the length is odd, so the last element is
         // always doubled. For [7]: 7*2=14, 1+4=5, sum 5, and 10-5 gives 5.
-        boolean multiply = (sourceBuffer.length % 2 != initializeToZero);
+        boolean multiply = (source.length % 2 != 0);
 
-        int sum = initializeToZero;
-        for (int i = initializeToZero; i < sourceBuffer.length; ++i) {
-            int x = sourceBuffer[i];
+        int sum = 0;
+        for (int i = 0; i < source.length; ++i) {
+            int x = source[i];
             if (multiply) {
                 x *= 2;
                 if (x > 9) {
@@ -520,14 +516,13 @@ public class DSAPPClient {
     private static byte[] expandToDecimalDigits(byte[] source) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         for (int i = 0; i < source.length; i++) {
-            byte b = source[i];
             // Bytes are signed, so values above 127 arrive negative and yield negative digits.
-            final int aByte = b;
-            if (aByte / 100 != 0) {
-                baos.write(aByte / 100);
+            final int value = source[i];
+            if (value / 100 != 0) {
+                baos.write(value / 100);
             }
-            baos.write((aByte % 100) / 10);
-            baos.write(aByte % 10);
+            baos.write((value % 100) / 10);
+            baos.write(value % 10);
         }
         return baos.toByteArray();
     }
@@ -578,7 +573,7 @@ public class DSAPPClient {
         return serverPublicValue;
     }
     
-    private static void validateHexValue64(String aValue) throws DSAPPException {
+    private static void validateClientEvidenceMessage(String aValue) throws DSAPPException {
         if (UtilitiesSDK.isNullOrEmpty(aValue))
             throw new DSAPPException(-5722);
         if(aValue.length() != 64)
@@ -587,7 +582,7 @@ public class DSAPPClient {
             throw new DSAPPException(-5724);
     }
     
-    private static void validateHexEvidence64(String aValue) throws DSAPPException {
+    private static void validateServerEvidenceMessage(String aValue) throws DSAPPException {
         if (UtilitiesSDK.isNullOrEmpty(aValue))
             throw new DSAPPException(-5725);
         if(aValue.length() != 64)
@@ -621,7 +616,7 @@ public class DSAPPClient {
             throw new DSAPPException(-5707);
     }
     
-    private static void validateHexKey32(String aValue) throws DSAPPException {
+    private static void validateSalt(String aValue) throws DSAPPException {
         if (UtilitiesSDK.isNullOrEmpty(aValue))
             throw new DSAPPException(-5708);
         if(aValue.length() != 32)
@@ -696,15 +691,15 @@ public class DSAPPClient {
             BigInteger serverPublicValue = parseServerPublicValue(aServerPublicKey);
             validateUserName(aUserName);
             validateUserPassword(aUserPassword);
-            validateHexKey32(aSalt);
+            validateSalt(aSalt);
 
-            byte[] hexSalt = UtilitiesSDK.hexaToBytes(aSalt);
+            byte[] salt = UtilitiesSDK.hexaToBytes(aSalt);
             byte[] userNameBytes = aUserName.getBytes(encoding);
             byte[] userPasswordBytes = aUserPassword.getBytes(encoding);
             
             SRP6VascoClient client = new SRP6VascoClient();
             client.init(CryptoConstants.srpGroupPrime, CryptoConstants.srpGenerator, (byte) 3, CryptoConstants.secureRandom);
-            UtilitiesSDKCryptoResponse sessionKeyResponse = client.calculateHashedSecret(serverPublicValue, clientPublicValue, clientPrivateValue, hexSalt, userNameBytes, userPasswordBytes);
+            UtilitiesSDKCryptoResponse sessionKeyResponse = client.calculateHashedSecret(serverPublicValue, clientPublicValue, clientPrivateValue, salt, userNameBytes, userPasswordBytes);
             // The SRP utilities report failure through a return code rather than an exception, so
             // each nonzero code becomes -4501.
             if(sessionKeyResponse.getReturnCode() != 0) {
@@ -712,7 +707,7 @@ public class DSAPPClient {
             }
             byte[] sessionKeyBytes = sessionKeyResponse.getOutputData();
             
-            UtilitiesSDKCryptoResponse clientEvidenceMessageResponse = SRP6VascoUtils.calculateClientEvidenceMessage((byte) 3, CryptoConstants.srpGroupPrime, CryptoConstants.srpGenerator, clientPublicValue, serverPublicValue, sessionKeyBytes, userNameBytes, hexSalt);
+            UtilitiesSDKCryptoResponse clientEvidenceMessageResponse = SRP6VascoUtils.calculateClientEvidenceMessage((byte) 3, CryptoConstants.srpGroupPrime, CryptoConstants.srpGenerator, clientPublicValue, serverPublicValue, sessionKeyBytes, userNameBytes, salt);
             if(clientEvidenceMessageResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
@@ -738,8 +733,8 @@ public class DSAPPClient {
             BigInteger clientPublicValue = parseClientPublicValue(aClientPublicKey);
             // Client and server evidence use separate code ranges (-5722..-5724 and -5725..-5727),
             // although both must be 64 hex characters.
-            validateHexValue64(aClientEvidenceMessage);
-            validateHexEvidence64(aServerEvidenceMessage);
+            validateClientEvidenceMessage(aClientEvidenceMessage);
+            validateServerEvidenceMessage(aServerEvidenceMessage);
             byte[] sessionKey = parseHexKey64(aSessionKey);
             
             byte[] clientEvidenceMessage = UtilitiesSDK.hexaToBytes(aClientEvidenceMessage);
@@ -803,12 +798,11 @@ public class DSAPPClient {
             // The 8-byte IV is padded with zeros to 16 bytes
             byte[] initialVector = new byte[16];
             byte[] ivDataBytes = UtilitiesSDK.hexaToBytes(aSRPEncryptionIV);
-            // Only the 8 given bytes are copied, and bytes 8 to 15 are zero.
             System.arraycopy(ivDataBytes, 0, initialVector, 0, 8);
             for(int i=8; i<16; i++) {
                 initialVector[i] = 0;
             }
-            UtilitiesSDKCryptoResponse decryptionResponse = UtilitiesSDK.decrypt((byte) 3, (byte) 4, derivedSecret, initialVector, UtilitiesSDK.hexaToBytes(aSRPEncryptedData));
+            UtilitiesSDKCryptoResponse decryptionResponse = UtilitiesSDK.decrypt(UtilitiesSDKConstants.CRYPTO_MECHANISM_AES, UtilitiesSDKConstants.CRYPTO_MODE_CTR, derivedSecret, initialVector, UtilitiesSDK.hexaToBytes(aSRPEncryptedData));
             if(decryptionResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
@@ -841,7 +835,7 @@ public class DSAPPClient {
             if(derivedSecretResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }
-            UtilitiesSDKCryptoResponse macResponse = UtilitiesSDK.hmac((byte) 3, aMacData, derivedSecretResponse.getOutputData());
+            UtilitiesSDKCryptoResponse macResponse = UtilitiesSDK.hmac(UtilitiesSDKConstants.HASH_SHA_256, aMacData, derivedSecretResponse.getOutputData());
             if(macResponse.getReturnCode() != 0) {
                 throw new DSAPPException(-4501);
             }

@@ -23,7 +23,6 @@ import org.bouncycastle.crypto.macs.CMac;
 import org.bouncycastle.crypto.macs.HMac;
 import org.bouncycastle.crypto.params.ECDomainParameters;
 import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
-import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
 import org.bouncycastle.crypto.params.ECPublicKeyParameters;
 import org.bouncycastle.crypto.params.KeyParameter;
 import org.bouncycastle.util.Arrays;
@@ -174,9 +173,9 @@ public class DSAPPClientTest {
             }
             String wrongFormat = "Z" + valid[arg].substring(1);
             for (String bad : new String[] { "", valid[arg] + "00", wrongFormat }) {
-                String[] a = valid.clone();
-                a[arg] = bad;
-                assertCode(code--, () -> DSAPPClient.generateSessionKey(a[0], a[1], a[2], a[3], a[4], a[5]));
+                String[] args = valid.clone();
+                args[arg] = bad;
+                assertCode(code--, () -> DSAPPClient.generateSessionKey(args[0], args[1], args[2], args[3], args[4], args[5]));
             }
         }
 
@@ -232,7 +231,7 @@ public class DSAPPClientTest {
         // Inputs are checked before the group prime is read.
         assertCode(-5700, () -> DSAPPClient.generateSRPSessionKey("", "1", "1", "user", "pass", HEX32));
         assertCode(-5703, () -> DSAPPClient.verifySRPServerEvidenceMessage("XY", null, null, null));
-        // The prime is Storage entry 55, "{55}" under D1, which is not hex: CryptoConstants fails
+        // The prime is Storage entry 55, "{55}" here, which is not hex: CryptoConstants fails
         // to initialise, and every call that reads the prime fails with it.
         assertThrows(LinkageError.class, DSAPPClient::generateSRPClientEphemeralKey);
         assertThrows(LinkageError.class, () -> DSAPPClient.generateSRPSessionKey("0A", "1", "0B", "user", "pass", HEX32));
